@@ -1,12 +1,21 @@
 package com.calnotia.aylelrpgjobs.capability.player;
 
+import com.calnotia.aylelrpgjobs.capability.chunk.ChunkProtectedBlocksData;
+
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.common.capabilities.Capability;
 import net.minecraftforge.common.capabilities.CapabilityManager;
 import net.minecraftforge.common.capabilities.CapabilityToken;
 import net.minecraftforge.common.capabilities.ICapabilitySerializable;
+import net.minecraftforge.common.capabilities.RegisterCapabilitiesEvent;
 import net.minecraftforge.common.util.LazyOptional;
+import net.minecraftforge.event.AttachCapabilitiesEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -53,5 +62,27 @@ public class PlayerJobDataProvider implements ICapabilitySerializable<CompoundTa
      */
     public void invalidate() {
         lazyOptional.invalidate();
+    }
+
+    /** Capability registration listens on the mod bus, attachment to players on the Forge bus. */
+    @Mod.EventBusSubscriber(modid = "aylelrpgjobs", bus = Mod.EventBusSubscriber.Bus.MOD)
+    public static class Registration {
+        @SubscribeEvent
+        public static void onRegisterCapabilities(RegisterCapabilitiesEvent event) {
+            event.register(PlayerJobData.class);
+            event.register(ChunkProtectedBlocksData.class);
+        }
+    }
+
+    @Mod.EventBusSubscriber(modid = "aylelrpgjobs")
+    public static class Attachment {
+        private static final ResourceLocation CAPABILITY_ID = new ResourceLocation("aylelrpgjobs", "player_job_data");
+
+        @SubscribeEvent
+        public static void onAttachCapabilities(AttachCapabilitiesEvent<Entity> event) {
+            if (event.getObject() instanceof Player && !event.getCapabilities().containsKey(CAPABILITY_ID)) {
+                event.addCapability(CAPABILITY_ID, new PlayerJobDataProvider());
+            }
+        }
     }
 }

@@ -1,0 +1,16 @@
+// Stand-in for Minecraft 1.20.1: only the members this mod calls.
+package net.minecraft.world.entity.ai.attributes;
+
+/** An attribute whose values are clamped to [min, max]. */
+public class RangedAttribute extends Attribute {
+    private final double min, max;
+
+    public RangedAttribute(String descriptionId, double defaultValue, double min, double max) {
+        super(descriptionId, defaultValue);
+        this.min = min;
+        this.max = max;
+    }
+
+    @Override
+    public double m_6740_(double value) { return Math.max(min, Math.min(max, value)); }
+}

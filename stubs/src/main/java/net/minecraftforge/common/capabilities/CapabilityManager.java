@@ -1,0 +1,22 @@
+// Stand-in for Forge 47 (Minecraft 1.20.1): only the members this mod calls.
+package net.minecraftforge.common.capabilities;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public enum CapabilityManager {
+    INSTANCE;
+
+    private final Map<String, Capability<?>> byName = new HashMap<>();
+
+    public static <T> Capability<T> get(CapabilityToken<T> type) {
+        return INSTANCE.get(type.getType(), false);
+    }
+
+    @SuppressWarnings("unchecked")
+    synchronized <T> Capability<T> get(String name, boolean registering) {
+        Capability<T> cap = (Capability<T>) byName.computeIfAbsent(name, Capability::new);
+        if (registering) cap.registered = true;
+        return cap;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Forge 47 (Minecraft 1.20.1): only the members this mod calls.
+package net.minecraftforge.eventbus.api;
+
+import java.lang.annotation.*;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface Cancelable {}

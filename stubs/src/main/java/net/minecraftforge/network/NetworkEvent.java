@@ -1,0 +1,37 @@
+// Stand-in for Forge 47 (Minecraft 1.20.1): only the members this mod calls.
+package net.minecraftforge.network;
+
+import java.util.concurrent.CompletableFuture;
+
+import org.jetbrains.annotations.Nullable;
+
+import net.minecraft.server.level.ServerPlayer;
+
+public class NetworkEvent {
+    public static class Context {
+        private final NetworkDirection direction;
+        private final ServerPlayer sender;
+        private boolean packetHandled;
+
+        /** Stand-in constructor: sender is the server player for client-to-server messages, else null. */
+        public Context(NetworkDirection direction, @Nullable ServerPlayer sender) {
+            this.direction = direction;
+            this.sender = sender;
+        }
+
+        public NetworkDirection getDirection() { return direction; }
+
+        @Nullable
+        public ServerPlayer getSender() { return sender; }
+
+        /** Everything runs on the one thread here, so the work runs at once. */
+        public CompletableFuture<Void> enqueueWork(Runnable runnable) {
+            runnable.run();
+            return CompletableFuture.completedFuture(null);
+        }
+
+        public void setPacketHandled(boolean packetHandled) { this.packetHandled = packetHandled; }
+
+        public boolean getPacketHandled() { return packetHandled; }
+    }
+}
