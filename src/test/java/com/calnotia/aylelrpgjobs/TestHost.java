@@ -7,12 +7,17 @@ import com.calnotia.aylelrpgjobs.item.JobCardItem;
 
 import java.util.List;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.level.BlockEvent;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.standin.Launcher;
 
@@ -47,9 +52,24 @@ public final class TestHost {
 
     /** Setup only: gives the card and equips it as the job change does. */
     public static void equip(ServerPlayer player, String jobId, int tier) {
-        ItemStack card = card(jobId, tier);
-        player.m_150109_().m_36054_(card);
+        ItemStack given = card(jobId, tier);
+        player.m_150109_().m_36054_(given.m_41777_()); // add empties the stack it is given: equip the one in the inventory
+        ItemStack card = player.m_150109_().items.stream().filter(s -> ItemStack.m_150942_(s, given)).findFirst().orElseThrow();
         if (!PlayerJobChangeHandler.equipJob(player, card)) throw new IllegalStateException("cannot equip " + jobId);
+    }
+
+    /** As the host places a block for the player: the state goes in the player's level, then EntityPlaceEvent. */
+    public static void place(ServerPlayer player, BlockPos pos, BlockState state) {
+        player.m_9236_().m_46597_(pos, state);
+        MinecraftForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(player, player.m_9236_(), pos, state));
+    }
+
+    /** As the host breaks a block for the player: BreakEvent, then the block goes unless cancelled; true when broken. */
+    public static boolean breakBlock(ServerPlayer player, BlockPos pos) {
+        var level = player.m_9236_();
+        if (MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, level.m_8055_(pos), player))) return false;
+        level.m_46597_(pos, Blocks.f_50016_.m_49966_());
+        return true;
     }
 
     public static List<String> messages(Player player) {

@@ -49,6 +49,8 @@ public class CompoundTag implements Tag {
     public int m_128451_(String key) { NumericTag n = num(key); return n == null ? 0 : n.getAsInt(); }
     public int getInt(String key) { return m_128451_(key); }
     public long m_128454_(String key) { NumericTag n = num(key); return n == null ? 0L : n.getAsLong(); }
+    /** getDouble (host hook: the mod writes doubles that the companion reads) */
+    public double m_128459_(String key) { NumericTag n = num(key); return n == null ? 0.0 : n.getAsDouble(); }
     public boolean m_128471_(String key) { return m_128445_(key) != 0; }
 
     public String m_128461_(String key) { return tags.get(key) instanceof StringTag s ? s.getAsString() : ""; }

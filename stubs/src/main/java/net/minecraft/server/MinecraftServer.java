@@ -67,11 +67,12 @@ public class MinecraftServer implements Executor {
     @Override public void execute(Runnable task) { task.run(); }
 
     /**
-     * One server tick: ServerTickEvent START; every entity of every level ticks; PlayerTickEvent START and END
-     * for each player; ServerTickEvent END; then the tick count and each level's game and day time advance.
+     * One server tick: ServerTickEvent START; the tick count advances; every entity of every level ticks;
+     * PlayerTickEvent START and END for each player; ServerTickEvent END; then each level's game and day time advance.
      */
     public void tick() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, this));
+        tickCount++; // as vanilla: after the start event, before the levels and players tick
         for (ServerLevel level : new ArrayList<>(levels.values())) {
             for (Entity e : level.getAllEntities()) {
                 if (!e.isRemoved()) e.m_8119_();
@@ -82,7 +83,6 @@ public class MinecraftServer implements Executor {
             MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, p));
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
-        tickCount++;
         for (ServerLevel level : levels.values()) level.tickTime();
     }
 }

@@ -306,6 +306,24 @@ public final class Launcher {
         }
     }
 
+    /**
+     * Respawns the player as the server does (after death, or on leaving the End when endConquered): the old player
+     * leaves the list and level (capabilities invalidated), a new one with its name and UUID copies it (restoreFrom,
+     * PlayerEvent.Clone) and joins, then PlayerRespawnEvent; the local client follows the new player.
+     */
+    public ServerPlayer respawn(ServerPlayer old, boolean endConquered) {
+        server.m_6846_().removePlayer(old);
+        old.invalidateCaps();
+        ServerPlayer player = new ServerPlayer(server, old.m_284548_(), old.m_7755_().getString(), old.m_20148_());
+        player.restoreFrom(old, endConquered);
+        player.m_7678_(old.m_20185_(), old.m_20186_(), old.m_20189_(), 0f, 0f);
+        server.m_6846_().addPlayer(player);
+        if (minecraft != null && minecraft.f_91074_ != null && minecraft.f_91074_.m_20148_().equals(old.m_20148_()))
+            minecraft.f_91074_ = new LocalPlayer(minecraft.f_91073_, player);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player, endConquered));
+        return player;
+    }
+
     public void tick(int n) {
         for (int i = 0; i < n; i++) server.tick();
     }

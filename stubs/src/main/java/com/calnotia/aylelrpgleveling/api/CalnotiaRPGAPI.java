@@ -115,11 +115,52 @@ public final class CalnotiaRPGAPI {
         synchronized (SOURCE_FILTERS) { SOURCE_FILTERS.put(filterId, filter); }
     }
 
-    /** The player's item sources; this replacement has no virtual sources, only the inventory (when asked for). */
+    /** The player's item sources: the inventory (when asked for), then the storages the host gave the player. */
     public static List<IPlayerItemSource> getPlayerItemSources(ServerPlayer player, boolean includeInventory) {
         List<IPlayerItemSource> out = new ArrayList<>();
         if (includeInventory) out.add(new InventorySource(player.m_150109_()));
+        synchronized (STORAGES) { out.addAll(STORAGES.getOrDefault(player.m_20148_(), List.of())); }
         return out;
+    }
+
+    private static final Map<UUID, List<StorageSource>> STORAGES = new HashMap<>();
+
+    /** Host: gives the player a companion storage (e.g. a backpack) of {@code size} slots, served as a virtual item source. */
+    public static StorageSource addPlayerStorage(ServerPlayer player, String sourceId, int size) {
+        StorageSource source = new StorageSource(sourceId, size);
+        synchronized (STORAGES) { STORAGES.computeIfAbsent(player.m_20148_(), k -> new ArrayList<>()).add(source); }
+        return source;
+    }
+
+    /** A virtual item source: a fixed number of slots, read and written in place. */
+    public static final class StorageSource implements IPlayerItemSource {
+        private final String id;
+        public final List<ItemStack> slots = new ArrayList<>();
+
+        StorageSource(String id, int size) {
+            this.id = id;
+            for (int i = 0; i < size; i++) slots.add(ItemStack.f_41583_);
+        }
+
+        public String getId() { return id; }
+
+        private boolean valid(int slot) { return slot >= 0 && slot < slots.size(); }
+
+        public ItemStack getItem(int slot) { return valid(slot) ? slots.get(slot) : ItemStack.f_41583_; }
+
+        public boolean setItem(int slot, ItemStack stack) {
+            if (!valid(slot) || stack == null || stack.m_41619_() || slots.get(slot).m_41619_()) return false;
+            slots.set(slot, stack);
+            return true;
+        }
+
+        public ItemStack removeItem(int slot, int count) {
+            ItemStack stack = getItem(slot);
+            if (stack.m_41619_() || count <= 0) return ItemStack.f_41583_;
+            ItemStack taken = stack.m_255036_(Math.min(count, stack.m_41613_()));
+            stack.m_41774_(taken.m_41613_());
+            return taken;
+        }
     }
 
     /** Builds the filtered entries and hands them to that player's client (same process). */
@@ -131,7 +172,8 @@ public final class CalnotiaRPGAPI {
             for (IPlayerItemSource source : getPlayerItemSources(player, true)) {
                 boolean inv = INVENTORY_SOURCE_ID.equals(source.getId());
                 Component label = Component.m_237115_("aylelrpgleveling.item_source." + source.getId().replace(':', '.'));
-                int size = source instanceof InventorySource s ? s.inv.f_35974_.size() : 0;
+                int size = source instanceof InventorySource s ? s.inv.f_35974_.size()
+                        : source instanceof StorageSource s ? s.slots.size() : 0;
                 for (int slot = 0; slot < size; slot++) {
                     ItemStack stack = source.getItem(slot);
                     if (!stack.m_41619_() && filter.test(stack)) {

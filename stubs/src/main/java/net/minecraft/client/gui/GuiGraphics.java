@@ -7,10 +7,12 @@ import java.util.List;
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.PoseStack;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
 import net.minecraftforge.client.event.RenderTooltipEvent;
 import net.minecraftforge.common.MinecraftForge;
 
@@ -24,8 +26,8 @@ public class GuiGraphics {
     public record Fill(int x1, int y1, int x2, int y2, int color, float screenX, float screenY, float scale) implements Draw {}
     /** tint is the shader colour (ARGB) set through RenderSystem when blitting. */
     public record Blit(ResourceLocation texture, int x, int y, int width, int height, int tint, float screenX, float screenY, float scale) implements Draw {}
-    /** An item tooltip, with the border colours after RenderTooltipEvent.Color. */
-    public record Tooltip(ItemStack stack, int x, int y, int borderStart, int borderEnd) implements Draw {}
+    /** An item tooltip: its lines (name, then the item's hover text), with the border colours after RenderTooltipEvent.Color. */
+    public record Tooltip(ItemStack stack, List<String> lines, int x, int y, int borderStart, int borderEnd) implements Draw {}
 
     private final PoseStack pose = new PoseStack();
     private final List<Draw> draws = new ArrayList<>();
@@ -66,10 +68,16 @@ public class GuiGraphics {
         draws.add(new Blit(texture, x, y, width, height, tint, pose.screenX(x), pose.screenY(y), pose.scale()));
     }
 
-    /** renderTooltip(font, stack, x, y): posts RenderTooltipEvent.Color with vanilla's colours, as Forge does. */
+    /**
+     * renderTooltip(font, stack, x, y): the lines vanilla takes from the stack (the item's name, then
+     * its appendHoverText, normal flag), then RenderTooltipEvent.Color with vanilla's colours, as Forge does.
+     */
     public void m_280153_(Font font, ItemStack stack, int x, int y) {
+        List<Component> lines = new ArrayList<>(List.of(stack.m_41720_().m_7626_(stack)));
+        Minecraft mc = Minecraft.m_91087_();
+        stack.m_41720_().m_7373_(stack, mc == null ? null : mc.f_91073_, lines, TooltipFlag.f_256752_);
         RenderTooltipEvent.Color event = new RenderTooltipEvent.Color(stack, this, x, y, font, 0xF0100010, 0x505000FF, 0x5028007F);
         MinecraftForge.EVENT_BUS.post(event);
-        draws.add(new Tooltip(stack, x, y, event.getBorderStart(), event.getBorderEnd()));
+        draws.add(new Tooltip(stack, lines.stream().map(Component::getString).toList(), x, y, event.getBorderStart(), event.getBorderEnd()));
     }
 }

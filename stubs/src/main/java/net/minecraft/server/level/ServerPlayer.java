@@ -36,6 +36,17 @@ public class ServerPlayer extends Player {
 
     public boolean m_20310_(int level) { return permissionLevel >= level; }
 
+    /** closeContainer: back to the inventory menu; the client is told (container-close packet) and closes its menu and screen. */
+    @Override
+    public void m_6915_() {
+        super.m_6915_();
+        if (!net.minecraftforge.network.NetworkHooks.isLocalClient(this)) return;
+        net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.m_91087_();
+        mc.f_91074_.f_36096_ = mc.f_91074_.f_36095_;
+        mc.f_91074_.containerMenu = mc.f_91074_.f_36095_;
+        mc.m_91152_(null);
+    }
+
     /**
      * Stand-in for respawn (Forge's restoreFrom): copies the PERSISTED_NBT_TAG data (and the inventory
      * when keepEverything), then posts PlayerEvent.Clone.

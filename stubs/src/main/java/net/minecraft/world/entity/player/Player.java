@@ -59,7 +59,8 @@ public abstract class Player extends LivingEntity {
 
     @Override
     public ItemStack m_21120_(InteractionHand hand) {
-        return hand == InteractionHand.MAIN_HAND ? inventory.items.get(inventory.selected) : inventory.offhand.get(0);
+        Inventory inv = m_150109_();
+        return hand == InteractionHand.MAIN_HAND ? inv.items.get(inv.selected) : inv.offhand.get(0);
     }
 
     // ── game mode, sneaking (set by the host) ──

@@ -22,6 +22,9 @@ public class FishingHook extends Projectile {
 
     @Nullable public Player m_37168_() { return owner; }
 
+    /** Host: the lure level (vanilla bites 100 ticks sooner per level: wait 100..600 minus 100 x lure). */
+    public int lureSpeed() { return f_37097_; }
+
     @Override protected void m_7380_(CompoundTag tag) {}
     @Override protected void m_7378_(CompoundTag tag) {}
 }
