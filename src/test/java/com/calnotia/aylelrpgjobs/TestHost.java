@@ -5,6 +5,10 @@ import com.calnotia.aylelrpgjobs.capability.player.PlayerJobDataProvider;
 import com.calnotia.aylelrpgjobs.handler.PlayerJobChangeHandler;
 import com.calnotia.aylelrpgjobs.item.JobCardItem;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
@@ -31,6 +35,19 @@ public final class TestHost {
     /** Client and server in one process; {@code companion} says whether aylelrpgleveling is loaded. */
     public static Launcher boot(boolean companion) {
         return Launcher.boot(true, companion);
+    }
+
+    /** As {@link #boot(boolean)}, with the given {file, json} pairs already in config/aylelrpgjobs. */
+    public static Launcher boot(boolean companion, String... fileAndJson) {
+        try {
+            Path dir = Files.createTempDirectory("config");
+            Files.createDirectories(dir.resolve("aylelrpgjobs"));
+            for (int i = 0; i < fileAndJson.length; i += 2)
+                Files.writeString(dir.resolve("aylelrpgjobs").resolve(fileAndJson[i]), fileAndJson[i + 1]);
+            return Launcher.boot(true, companion, dir);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** A new player logged in (the first one of the JVM is also the local client's player). */

@@ -1,5 +1,7 @@
 package com.calnotia.aylelrpgjobs.builder;
 
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.TestMethodOrder;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -11,9 +13,6 @@ import com.calnotia.aylelrpgjobs.network.JobNetworkChannel;
 import com.calnotia.aylelrpgjobs.network.PacketClientToServerToggleFoundationsMode;
 import com.calnotia.aylelrpgleveling.api.CalnotiaRPGAPI;
 
-import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -23,10 +22,8 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.block.Block;
 import net.minecraftforge.standin.Launcher;
-import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.TestMethodOrder;
 
 /** Builder's Foundations mode: toggle packet, anchoring on place, protection on break, expiry on chunk load. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
@@ -39,15 +36,8 @@ class FoundationsModeTest {
 
     /** Companion loaded; a quota of 2 blocks at tier 1 and an expiry of about 9 milliseconds. */
     static Launcher boot() {
-        try {
-            Path dir = Files.createTempDirectory("builder-config");
-            Files.createDirectories(dir.resolve("aylelrpgjobs"));
-            Files.writeString(dir.resolve("aylelrpgjobs/job_leveling_config.json"),
-                    "{\"builder_quota\": {\"blocks_level_1\": 2}, \"builder_expiry\": {\"days_without_login\": 1e-7}}");
-            return Launcher.boot(true, true, dir);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        return TestHost.boot(true, "job_leveling_config.json",
+                "{\"builder_quota\": {\"blocks_level_1\": 2}, \"builder_expiry\": {\"days_without_login\": 1e-7}}");
     }
 
     static void toggle() {

@@ -6,8 +6,6 @@ import com.calnotia.aylelrpgjobs.TestHost;
 import com.calnotia.aylelrpgjobs.item.HunterTrophyItem;
 import com.calnotia.aylelrpgleveling.api.CalnotiaRPGAPI;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
@@ -40,10 +38,8 @@ class BountyHudTest {
     @Test
     void bountyShowsSpeciesRankAndTimeLeftAndTheKeyOrLogoutClearsIt() throws Exception {
         // A bounty every 30 s, lasting 10 s, checked every 20 ticks.
-        Path config = Files.createDirectories(Files.createTempDirectory("hud").resolve("aylelrpgjobs"));
-        Files.writeString(config.resolve("job_hunter_config.json"), "{\"config_version\":2,\"bounty_interval_seconds_level_3\":30,"
+        Launcher launcher = TestHost.boot(true, "job_hunter_config.json", "{\"config_version\":2,\"bounty_interval_seconds_level_3\":30,"
                 + "\"bounty_duration_seconds\":10,\"bounty_check_interval_ticks\":20}");
-        Launcher launcher = Launcher.boot(true, true, config.getParent());
         ServerPlayer hunter = TestHost.login(launcher);
         TestHost.equip(hunter, "hunter", 3);
         LivingEntity zombie = (LivingEntity) BuiltInRegistries.f_256780_.get(new ResourceLocation("minecraft", "zombie")).m_20615_(launcher.overworld());

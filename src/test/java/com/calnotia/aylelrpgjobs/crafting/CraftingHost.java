@@ -1,9 +1,6 @@
 package com.calnotia.aylelrpgjobs.crafting;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
+import com.calnotia.aylelrpgjobs.TestHost;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
@@ -23,15 +20,7 @@ final class CraftingHost {
 
     /** Boots (client and companion) with the given {file, json} pairs already in config/aylelrpgjobs. */
     static Launcher boot(String... fileAndJson) {
-        try {
-            Path dir = Files.createTempDirectory("crafting-config");
-            Files.createDirectories(dir.resolve("aylelrpgjobs"));
-            for (int i = 0; i < fileAndJson.length; i += 2)
-                Files.writeString(dir.resolve("aylelrpgjobs").resolve(fileAndJson[i]), fileAndJson[i + 1]);
-            return Launcher.boot(true, true, dir);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        return TestHost.boot(true, fileAndJson);
     }
 
     /** The block set in the level, then its EntityPlaceEvent as the host posts it; returns the block entity. */

@@ -1,13 +1,12 @@
 package com.calnotia.aylelrpgjobs.drops;
 
+import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.calnotia.aylelrpgjobs.TestHost;
 import com.calnotia.aylelrpgjobs.item.JobCardItem;
 import com.calnotia.aylelrpgleveling.api.CalnotiaRPGAPI;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 
@@ -25,9 +24,7 @@ import net.minecraft.world.level.storage.loot.LootContext;
 import net.minecraftforge.common.ForgeHooks;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
-import net.minecraftforge.standin.Launcher;
 
-import org.junit.jupiter.api.Test;
 
 /** With the companion loaded, the server start registers the cards in its drop pool and the local drops stay off. */
 class JobCardDropPoolTest {
@@ -36,9 +33,8 @@ class JobCardDropPoolTest {
     void cardsGoToTheCompanionsPoolAndLocalDropsStayOff() throws Exception {
         // Every rarity would always drop locally.
         String all = "{\"BASIQUE\":1,\"COMMUN\":1,\"COMMUN_RARE\":1,\"RARE\":1,\"LEGENDAIRE\":1,\"MYTHIQUE\":1,\"DIVIN\":1}";
-        Path config = Files.createDirectories(Files.createTempDirectory("pool").resolve("aylelrpgjobs"));
-        Files.writeString(config.resolve("job_drop_rates.json"), "{\"rarity_drop_rules\":{\"mob\":" + all + ",\"container\":" + all + "}}");
-        ServerLevel level = Launcher.boot(true, true, config.getParent()).overworld();
+        ServerLevel level = TestHost.boot(true, "job_drop_rates.json",
+                "{\"rarity_drop_rules\":{\"mob\":" + all + ",\"container\":" + all + "}}").overworld();
 
         assertTrue(CalnotiaRPGAPI.getDroppableItems().containsAll(List.of(TestHost.item("aylelrpgjobs:miner_card"),
                 TestHost.item("aylelrpgjobs:hunter_card"))));

@@ -2,10 +2,9 @@ package com.calnotia.aylelrpgjobs.drops;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.calnotia.aylelrpgjobs.TestHost;
 import com.calnotia.aylelrpgjobs.item.JobCardItem;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 
@@ -25,7 +24,6 @@ import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 import net.minecraftforge.common.ForgeHooks;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
-import net.minecraftforge.standin.Launcher;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -38,10 +36,8 @@ class JobCardDropTest {
     @BeforeAll
     static void boot() throws Exception {
         // Monsters always drop BASIQUE cards, chests always hold LEGENDAIRE ones; nothing else drops.
-        Path config = Files.createDirectories(Files.createTempDirectory("drops").resolve("aylelrpgjobs"));
-        Files.writeString(config.resolve("job_drop_rates.json"), "{\"rarity_drop_rules\":{\"mob\":" + RATES.formatted(1, 0)
-                + ",\"container\":" + RATES.formatted(0, 1) + "}}");
-        level = Launcher.boot(true, false, config.getParent()).overworld();
+        level = TestHost.boot(false, "job_drop_rates.json", "{\"rarity_drop_rules\":{\"mob\":" + RATES.formatted(1, 0)
+                + ",\"container\":" + RATES.formatted(0, 1) + "}}").overworld();
     }
 
     static List<String> cards(List<ItemStack> stacks) {

@@ -1,5 +1,6 @@
 package com.calnotia.aylelrpgjobs.fisher;
 
+import net.minecraftforge.standin.Launcher;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.calnotia.aylelrpgjobs.TestHost;
@@ -7,8 +8,6 @@ import com.calnotia.aylelrpgjobs.client.FishCollectionClientCache;
 import com.calnotia.aylelrpgjobs.item.ModJobItems;
 import com.calnotia.aylelrpgjobs.item.ValesteriaFishItem;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.core.Holder;
@@ -28,7 +27,6 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.ItemFishedEvent;
-import net.minecraftforge.standin.Launcher;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -42,10 +40,8 @@ class FisherTest {
     @BeforeAll
     static void boot() throws Exception {
         // Every fish rolls MYTHIQUE; a capped or homeless roll always falls to a living BASIQUE fish.
-        Path config = Files.createDirectories(Files.createTempDirectory("fisher").resolve("aylelrpgjobs"));
-        Files.writeString(config.resolve("job_fisher_config.json"), "{\"basic_valesteria_share\":1.0,\"rarity_weights\":"
+        launcher = TestHost.boot(false, "job_fisher_config.json", "{\"basic_valesteria_share\":1.0,\"rarity_weights\":"
                 + "{\"BASIQUE\":0,\"COMMUN\":0,\"COMMUN_RARE\":0,\"RARE\":0,\"LEGENDAIRE\":0,\"MYTHIQUE\":100,\"DIVIN\":0}}");
-        launcher = Launcher.boot(true, false, config.getParent());
         level = launcher.overworld();
         level.setBiome(new Holder.Reference<>(ResourceKey.m_135785_(Registries.f_256952_, new ResourceLocation("minecraft", "plains")), new Biome()));
         collector = TestHost.login(launcher);

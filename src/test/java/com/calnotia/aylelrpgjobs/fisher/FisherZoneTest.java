@@ -1,12 +1,11 @@
 package com.calnotia.aylelrpgjobs.fisher;
 
+import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.calnotia.aylelrpgjobs.TestHost;
 import com.calnotia.aylelrpgjobs.item.ValesteriaFishItem;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.server.level.ServerLevel;
@@ -19,17 +18,14 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.ItemFishedEvent;
 import net.minecraftforge.standin.Launcher;
 
-import org.junit.jupiter.api.Test;
 
 /** With the companion loaded, its fishing zone's level (not the distance table) caps the catch's rarity. */
 class FisherZoneTest {
 
     @Test
     void zoneLevelCapsTheRarity() throws Exception {
-        Path config = Files.createDirectories(Files.createTempDirectory("zone").resolve("aylelrpgjobs"));
-        Files.writeString(config.resolve("job_fisher_config.json"), "{\"basic_valesteria_share\":1.0,\"rarity_weights\":"
-                + "{\"BASIQUE\":0,\"COMMUN\":0,\"COMMUN_RARE\":100,\"RARE\":0,\"LEGENDAIRE\":0,\"MYTHIQUE\":0,\"DIVIN\":0}}");
-        ServerLevel level = Launcher.boot(true, true, config.getParent()).overworld();
+        ServerLevel level = TestHost.boot(true, "job_fisher_config.json", "{\"basic_valesteria_share\":1.0,\"rarity_weights\":"
+                + "{\"BASIQUE\":0,\"COMMUN\":0,\"COMMUN_RARE\":100,\"RARE\":0,\"LEGENDAIRE\":0,\"MYTHIQUE\":0,\"DIVIN\":0}}").overworld();
         ServerPlayer fisher = TestHost.login(Launcher.boot(true, true));
         TestHost.equip(fisher, "fisher", 1);
         level.setRaining(true); // the shower herring (COMMUN_RARE) bites in the rain, anywhere

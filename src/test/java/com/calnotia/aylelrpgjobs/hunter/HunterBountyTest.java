@@ -1,5 +1,8 @@
 package com.calnotia.aylelrpgjobs.hunter;
 
+import net.minecraftforge.standin.Launcher;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.MethodOrderer;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.calnotia.aylelrpgjobs.TestHost;
@@ -8,8 +11,6 @@ import com.calnotia.aylelrpgjobs.handler.PlayerJobChangeHandler;
 import com.calnotia.aylelrpgjobs.network.JobNetworkChannel;
 import com.calnotia.aylelrpgjobs.network.PacketClientToServerToggleHunterBounty;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 
 import net.minecraft.client.Minecraft;
@@ -22,12 +23,9 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingDropsEvent;
-import net.minecraftforge.standin.Launcher;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.TestMethodOrder;
-import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 
 /** Hunter bounties on server ticks: given, completed by the kill, lost, expired, toggled and cancelled. */
@@ -40,10 +38,8 @@ class HunterBountyTest {
     @BeforeAll
     static void boot() throws Exception {
         // Shortest allowed schedule: a bounty every 30 s, lasting 10 s, checked every 20 ticks.
-        Path config = Files.createDirectories(Files.createTempDirectory("bounty").resolve("aylelrpgjobs"));
-        Files.writeString(config.resolve("job_hunter_config.json"), "{\"config_version\":2,\"bounty_interval_seconds_level_3\":30,"
+        launcher = TestHost.boot(false, "job_hunter_config.json", "{\"config_version\":2,\"bounty_interval_seconds_level_3\":30,"
                 + "\"bounty_duration_seconds\":10,\"bounty_check_interval_ticks\":20}");
-        launcher = Launcher.boot(true, false, config.getParent());
         level = launcher.overworld();
         hunter = TestHost.login(launcher);
         TestHost.equip(hunter, "hunter", 3);

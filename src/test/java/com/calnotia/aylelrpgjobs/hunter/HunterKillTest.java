@@ -1,5 +1,6 @@
 package com.calnotia.aylelrpgjobs.hunter;
 
+import net.minecraftforge.standin.Launcher;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.calnotia.aylelrpgjobs.TestHost;
@@ -7,8 +8,6 @@ import com.calnotia.aylelrpgjobs.client.HunterCollectionClientCache;
 import com.calnotia.aylelrpgjobs.item.HunterTrophyItem;
 import com.calnotia.aylelrpgleveling.api.CalnotiaRPGAPI;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -28,7 +27,6 @@ import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingDropsEvent;
-import net.minecraftforge.standin.Launcher;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -55,10 +53,8 @@ class HunterKillTest {
     @BeforeAll
     static void boot() throws Exception {
         // Heads always drop; hearts only through Heart Harvest at its top level (T4).
-        Path config = Files.createDirectories(Files.createTempDirectory("hunter").resolve("aylelrpgjobs"));
-        Files.writeString(config.resolve("job_hunter_config.json"), "{\"config_version\":2,\"heart_base_chance\":0,"
+        launcher = TestHost.boot(true, "job_hunter_config.json", "{\"config_version\":2,\"heart_base_chance\":0,"
                 + "\"heart_harvest_chance_level_3\":1.0,\"head_drop_chance\":{\"normal\":1,\"elite\":1,\"primal\":1,\"boss\":1}}");
-        launcher = Launcher.boot(true, true, config.getParent());
         level = launcher.overworld();
         hunter = TestHost.login(launcher);
         TestHost.equip(hunter, "hunter", 4);

@@ -1,5 +1,7 @@
 package com.calnotia.aylelrpgjobs.player;
 
+import net.minecraftforge.standin.Launcher;
+import org.junit.jupiter.api.BeforeAll;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -15,8 +17,6 @@ import com.calnotia.aylelrpgjobs.network.JobNetworkChannel;
 import com.calnotia.aylelrpgjobs.network.PacketClientToServerRequestJobChange;
 import com.calnotia.aylelrpgjobs.network.PacketClientToServerToggleFoundationsMode;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Collections;
 import java.util.List;
 
@@ -32,9 +32,7 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.level.BlockEvent;
 import net.minecraftforge.network.NetworkHooks;
-import net.minecraftforge.standin.Launcher;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** Player job data, starter card, login sync, XP and levels, wages and job change, without the companion (emeralds). */
@@ -44,11 +42,8 @@ class PlayerJobLifecycleTest {
 
     @BeforeAll
     static void boot() throws Exception {
-        Path dir = Files.createTempDirectory("i3-config");
-        Files.createDirectories(dir.resolve("aylelrpgjobs"));
-        Files.writeString(dir.resolve("aylelrpgjobs/job_leveling_config.json"),
+        launcher = TestHost.boot(false, "job_leveling_config.json",
                 "{\"xp_base\": 10, \"max_level\": 4, \"wage_interval_ticks\": 100}");
-        launcher = Launcher.boot(true, false, dir);
     }
 
     /** A new player who is the local client's (the previous client player logs out). */
