@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calnotia.aylelrpgjobs.TestHost;
 import com.calnotia.aylelrpgjobs.client.JobClientDataCache;
-import com.calnotia.aylelrpgjobs.handler.PlayerJobChangeHandler;
 import com.calnotia.aylelrpgjobs.network.JobNetworkChannel;
 import com.calnotia.aylelrpgjobs.network.PacketClientToServerToggleFoundationsMode;
 import com.calnotia.aylelrpgleveling.api.CalnotiaRPGAPI;
@@ -18,7 +17,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.block.Block;
 import net.minecraftforge.standin.Launcher;
@@ -57,9 +55,7 @@ class FoundationsModeTest {
     void eachPlacedBlockIsAnchoredUntilTheQuotaTurnsTheModeOff() {
         toggle();
         assertFalse(JobClientDataCache.isFoundationsModeActive());  // not a builder
-        ItemStack card = TestHost.card("builder", 1);
-        builder.m_150109_().items.set(builder.m_150109_().selected, card);
-        assertTrue(PlayerJobChangeHandler.equipJob(builder, card));
+        TestHost.equip(builder, "builder", 1);
         toggle();
         assertTrue(JobClientDataCache.isFoundationsModeActive());
         TestHost.place(builder, A, STONE.m_49966_());

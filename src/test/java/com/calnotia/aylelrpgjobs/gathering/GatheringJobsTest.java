@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calnotia.aylelrpgjobs.TestHost;
-import com.calnotia.aylelrpgjobs.handler.PlayerJobChangeHandler;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
@@ -54,9 +53,7 @@ class GatheringJobsTest {
 
     static ServerPlayer worker(String job, int tier, Item tool) {
         ServerPlayer player = TestHost.login(HOST);
-        ItemStack card = TestHost.card(job, tier);
-        player.m_150109_().items.set(player.m_150109_().selected, card);
-        assertTrue(PlayerJobChangeHandler.equipJob(player, card));
+        TestHost.equip(player, job, tier);
         ItemStack held = new ItemStack(tool);
         held.m_41721_(50);
         player.m_150109_().items.set(player.m_150109_().selected, held);
