@@ -1,12 +1,9 @@
 // Stand-in for Minecraft 1.20.1: only the members this mod calls.
 package net.minecraft.world.level.block.entity;
 
-import java.util.List;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.ListTag;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.common.capabilities.CapabilityProvider;
@@ -64,26 +61,5 @@ public abstract class BlockEntity extends CapabilityProvider<BlockEntity> {
         CompoundTag tag = new CompoundTag();
         m_183515_(tag);
         return tag;
-    }
-
-    // ContainerHelper.saveAllItems / loadAllItems: "Items" list of {Slot, id, Count, tag}
-    static void saveItems(CompoundTag tag, List<ItemStack> items) {
-        ListTag list = new ListTag();
-        for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).m_41619_()) continue;
-            CompoundTag entry = new CompoundTag();
-            entry.m_128344_("Slot", (byte) i);
-            list.add(items.get(i).m_41739_(entry));
-        }
-        tag.m_128365_("Items", list);
-    }
-
-    static void loadItems(CompoundTag tag, List<ItemStack> items) {
-        ListTag list = tag.m_128437_("Items", 10);
-        for (int i = 0; i < list.size(); i++) {
-            CompoundTag entry = list.m_128728_(i);
-            int slot = entry.m_128445_("Slot") & 255;
-            if (slot < items.size()) items.set(slot, ItemStack.m_41712_(entry));
-        }
     }
 }
