@@ -34,8 +34,8 @@ import net.minecraftforge.registries.ForgeRegistries;
  * par ce métier <strong>et</strong> cassent un bloc qui rapporte de l'XP à ce métier d'après la
  * config de leveling.
  *
- * <p>Le test d'appartenance du bloc est mis en cache par joueur : clé (UUID du joueur, état du
- * bloc), recalculé quand le joueur change d'état de bloc cible.
+ * <p>Le test d'appartenance du bloc est mis en cache par joueur : clé (UUID du joueur, métier, état
+ * du bloc), recalculé quand le joueur change d'état de bloc cible ou de métier.
  *
  * <p>La vitesse finale est plafonnée par {@link JobExpertiseConfigLoader#getSpeedCap()}.
  */
@@ -51,10 +51,11 @@ public class JobExpertiseSpeedHandler {
      */
     private static final Map<UUID, BlockState> lastCheckedState  = new HashMap<>();
     /**
-     * Both maps hold one entry per player UUID and are always written together. Entries are
+     * The three maps hold one entry per player UUID and are always written together. Entries are
      * overwritten, never removed here.
      */
     private static final Map<UUID, Boolean>    lastCheckedResult = new HashMap<>();
+    private static final Map<UUID, String>     lastCheckedJob    = new HashMap<>();
     /**
      * Tag keys are built once per tag id string and then reused.
      */
@@ -165,7 +166,7 @@ public class JobExpertiseSpeedHandler {
 
     /**
      * {@code true} quand le bloc {@code state} rapporte de l'XP pour {@code jobId}.
-     * Mis en cache par joueur sur le dernier état de bloc vu pour éviter de rechercher les
+     * Mis en cache par joueur sur le dernier métier et état de bloc vus pour éviter de rechercher les
      * données de config à chaque tick de minage.
      */
     private static boolean isBlockOfJob(Player player, String jobId, BlockState state) {
@@ -175,16 +176,17 @@ public class JobExpertiseSpeedHandler {
         UUID     playerId = player.m_20148_();
         BlockState previous = lastCheckedState.get(playerId);
         // Reference comparison works because block states are shared single instances per state. A
-        // different state always recomputes.
-        if (previous == state) {
+        // different state or job always recomputes.
+        if (previous == state && jobId.equals(lastCheckedJob.get(playerId))) {
             Boolean cached = lastCheckedResult.get(playerId);
             if (cached != null) {
                 return cached;
             }
         }
         boolean result = resolveBlockOfJob(jobId, state);
-        // The state and result are stored as a pair, so a cached result always belongs to the
-        // stored state.
+        // The job, state and result are stored together, so a cached result always belongs to the
+        // stored job and state.
+        lastCheckedJob.put(playerId, jobId);
         lastCheckedState.put(playerId, state);
         lastCheckedResult.put(playerId, result);
         return result;

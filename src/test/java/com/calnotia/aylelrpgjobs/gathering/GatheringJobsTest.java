@@ -36,6 +36,7 @@ class GatheringJobsTest {
     static final Item COAL = BuiltInRegistries.ITEM.register(new ResourceLocation("minecraft:coal"), new Item(new Item.Properties()));
     static final Item PICKAXE = BuiltInRegistries.ITEM.register(new ResourceLocation("minecraft:wooden_pickaxe"),
             new Item(new Item.Properties().m_41503_(59)));
+    static final Item SHOVEL = BuiltInRegistries.ITEM.register(new ResourceLocation("minecraft:wooden_shovel"), new Item(new Item.Properties()));
     /** The first player of the JVM: the local client's. */
     static final ServerPlayer EXPERT = worker("miner", 2, PICKAXE);
 
@@ -167,6 +168,16 @@ class GatheringJobsTest {
         Player local = Minecraft.m_91087_().f_91074_;
         assertEquals(EXPERT.m_20148_(), local.m_20148_());
         assertEquals(6f, speed(local, STONE.m_49966_(), 2f));    // from JobClientDataCache
+    }
+
+    @Test
+    void expertiseBlockCheckFollowsAJobChangeOnTheSameState() {
+        ServerPlayer player = worker("miner", 2, PICKAXE);
+        assertEquals(6f, speed(player, STONE.m_49966_(), 2f));
+        player.m_150109_().m_36054_(new ItemStack(TestHost.item("aylelrpgjobs:job_change_scroll")));
+        TestHost.equip(player, "excavator", 2);
+        player.m_150109_().items.set(player.m_150109_().selected, new ItemStack(SHOVEL));
+        assertEquals(2f, speed(player, STONE.m_49966_(), 2f));   // stone is not an excavator's block
     }
 
     @Test
