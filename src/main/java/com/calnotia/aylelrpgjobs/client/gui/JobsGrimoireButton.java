@@ -10,6 +10,6 @@ import net.minecraft.network.chat.Component;
 public class JobsGrimoireButton extends Button {
 
     public JobsGrimoireButton(int x, int y, int w, int h, Component label, Button.OnPress onPress) {
-        super(x, y, w, h, label, onPress);
+        super(x, y, w, h, label, onPress, Button.f_252438_);
     }
 }

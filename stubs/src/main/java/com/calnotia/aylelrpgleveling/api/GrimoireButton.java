@@ -7,6 +7,6 @@ import net.minecraft.network.chat.Component;
 /** A grimoire widget in screen coordinates. */
 public class GrimoireButton extends Button {
     public GrimoireButton(int x, int y, int w, int h, Component label, Button.OnPress onPress) {
-        super(x, y, w, h, label, onPress);
+        super(x, y, w, h, label, onPress, Button.f_252438_);
     }
 }

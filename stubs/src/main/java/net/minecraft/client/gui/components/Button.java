@@ -4,15 +4,23 @@ package net.minecraft.client.gui.components;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
+
+import java.util.function.Supplier;
 
 public class Button extends AbstractWidget {
     @FunctionalInterface
     public interface OnPress { void onPress(Button button); }
 
+    @FunctionalInterface
+    public interface CreateNarration { MutableComponent createNarrationMessage(Supplier<MutableComponent> defaultNarration); }
+
+    /** DEFAULT_NARRATION: the default narration as it is. */
+    public static final CreateNarration f_252438_ = Supplier::get;
+
     protected final OnPress f_93717_;
 
-    /** Stand-in constructor (the real one also takes a narration supplier). */
-    protected Button(int x, int y, int width, int height, Component message, OnPress onPress) {
+    protected Button(int x, int y, int width, int height, Component message, OnPress onPress, CreateNarration createNarration) {
         super(x, y, width, height, message);
         this.f_93717_ = onPress;
     }
