@@ -27,7 +27,4 @@ public class AdvancementProgress {
         if (requirements.stream().noneMatch(g -> g.contains(criterion))) return false;
         return done.add(criterion);
     }
-
-    /** Stand-in: the criteria granted so far. */
-    public Set<String> getCompletedCriteria() { return done; }
 }

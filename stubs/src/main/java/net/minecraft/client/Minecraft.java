@@ -32,7 +32,6 @@ public class Minecraft {
     public final Font f_91062_ = new Font();
     private final LanguageManager languageManager = new LanguageManager("en_us");
     private final Window window;
-    @Nullable private GuiGraphics lastRender;
 
     /** Stand-in constructor: becomes the instance; the size is the GUI-scaled one (e.g. 427x240). */
     public Minecraft(int guiScaledWidth, int guiScaledHeight) {
@@ -43,8 +42,6 @@ public class Minecraft {
     public static Minecraft m_91087_() { return instance; }
 
     public LanguageManager m_91102_() { return languageManager; }
-
-    public Window m_91268_() { return window; }
 
     /** setScreen: the new screen is initialised with the window size. */
     public void m_91152_(@Nullable Screen screen) {
@@ -72,9 +69,6 @@ public class Minecraft {
             if (!f_91066_.f_92062_ || f_91080_ != null) MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Post(window, g, 0f));
         }
         if (f_91080_ != null) f_91080_.m_88315_(g, mouseX, mouseY, 0f);
-        return lastRender = g;
+        return g;
     }
-
-    /** What the last render drew (null before the first). */
-    @Nullable public GuiGraphics lastRender() { return lastRender; }
 }

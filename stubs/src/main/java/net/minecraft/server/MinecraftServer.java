@@ -6,8 +6,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executor;
 
-import javax.annotation.Nullable;
-
 import net.minecraft.commands.Commands;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
@@ -49,8 +47,6 @@ public class MinecraftServer implements Executor {
     public ServerLevel m_129783_() { return levels.values().iterator().next(); }
 
     public ServerLevel overworld() { return m_129783_(); }
-
-    @Nullable public ServerLevel m_129880_(ResourceKey<Level> dimension) { return levels.get(dimension); }
 
     public PlayerList m_6846_() { return playerList; }
 

@@ -40,9 +40,6 @@ public class ServerAdvancementManager {
 
     @Nullable public Advancement getAdvancement(ResourceLocation id) { return m_136041_(id); }
 
-    /** Stand-in: every loaded advancement. */
-    public Map<ResourceLocation, Advancement> getAll() { return Collections.unmodifiableMap(advancements); }
-
     /** Stand-in: reads every data/<ns>/advancements/<path>.json under the loader's "data" roots (folders and jars). */
     public void loadFromClassPath(ClassLoader loader) {
         try {

@@ -2,19 +2,8 @@
 package net.minecraft.world;
 
 public class InteractionResultHolder<T> {
-    private final InteractionResult result;
-    private final T object;
-
-    public InteractionResultHolder(InteractionResult result, T object) {
-        this.result = result;
-        this.object = object;
-    }
-
-    /** getResult */
-    public InteractionResult m_19089_() { return result; }
-
-    /** getObject */
-    public T m_19095_() { return object; }
+    /** Nothing in the stand-in host reads a use() result back, so none is kept. */
+    public InteractionResultHolder(InteractionResult result, T object) {}
 
     /** pass */
     public static <T> InteractionResultHolder<T> m_19098_(T object) {

@@ -9,17 +9,12 @@ import net.minecraft.server.level.ServerPlayer;
 
 public class NetworkEvent {
     public static class Context {
-        private final NetworkDirection direction;
         private final ServerPlayer sender;
-        private boolean packetHandled;
 
         /** Stand-in constructor: sender is the server player for client-to-server messages, else null. */
         public Context(NetworkDirection direction, @Nullable ServerPlayer sender) {
-            this.direction = direction;
             this.sender = sender;
         }
-
-        public NetworkDirection getDirection() { return direction; }
 
         @Nullable
         public ServerPlayer getSender() { return sender; }
@@ -30,8 +25,7 @@ public class NetworkEvent {
             return CompletableFuture.completedFuture(null);
         }
 
-        public void setPacketHandled(boolean packetHandled) { this.packetHandled = packetHandled; }
-
-        public boolean getPacketHandled() { return packetHandled; }
+        /** Nothing here waits on a handled flag: the work above has already run. */
+        public void setPacketHandled(boolean packetHandled) {}
     }
 }

@@ -1,8 +1,6 @@
 // Stand-in for Forge 47 (Minecraft 1.20.1): only the members this mod calls.
 package net.minecraftforge.registries;
 
-import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.Set;
 
@@ -28,11 +26,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
 
     @Override public Set<ResourceLocation> getKeys() { return registry.keySet(); }
 
-    @Override public Collection<V> getValues() {
-        Collection<V> values = new ArrayList<>();
-        registry.forEach(values::add);
-        return values;
-    }
 
     @Override public Iterator<V> iterator() { return registry.iterator(); }
 }

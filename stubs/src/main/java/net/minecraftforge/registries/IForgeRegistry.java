@@ -1,7 +1,6 @@
 // Stand-in for Forge 47 (Minecraft 1.20.1): only the members this mod calls.
 package net.minecraftforge.registries;
 
-import java.util.Collection;
 import java.util.Set;
 
 import org.jetbrains.annotations.Nullable;
@@ -20,6 +19,4 @@ public interface IForgeRegistry<V> extends Iterable<V> {
     boolean containsKey(ResourceLocation key);
 
     Set<ResourceLocation> getKeys();
-
-    Collection<V> getValues();
 }

@@ -253,11 +253,6 @@ public final class Launcher {
 
     public Path configDir() { return configDir; }
 
-    public IEventBus modBus() { return modBus; }
-
-    /** The default attributes the mod gave in EntityAttributeCreationEvent. */
-    public Map<EntityType<? extends LivingEntity>, AttributeSupplier> entityAttributes() { return entityAttributes; }
-
     /** The item decorators the mod registered (client side). */
     public Map<Item, List<IItemDecorator>> itemDecorators() { return itemDecorators; }
 
@@ -268,11 +263,9 @@ public final class Launcher {
     /**
      * Logs a player in as the server does: an offline-mode UUID from the name, the data saved when it
      * last logged out, the world spawn, the player list and level, then PlayerLoggedInEvent. On the
-     * client side, the first player with no client yet becomes the local client's.
+     * client side, the first player with no client yet becomes the local client's. The op list gives
+     * it the operator level (0-4).
      */
-    public ServerPlayer login(String name) { return login(name, 0); }
-
-    /** As login(name), with the operator level (0-4) the server's op list gives the player. */
     public ServerPlayer login(String name, int permissionLevel) {
         UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
         if (server.m_6846_().m_11259_(id) != null) throw new IllegalStateException(name + " is already logged in");

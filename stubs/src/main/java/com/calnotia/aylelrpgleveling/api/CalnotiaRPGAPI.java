@@ -35,7 +35,7 @@ import net.minecraftforge.fml.loading.FMLEnvironment;
 /**
  * The companion's public API, as a small working replacement: registrations are kept and served
  * (the query methods marked "host" are what the companion itself would ask), Valens balances,
- * notoriety and parties live in memory per player UUID.
+ * notoriety live in memory per player UUID.
  */
 public final class CalnotiaRPGAPI {
     private CalnotiaRPGAPI() {}
@@ -49,15 +49,9 @@ public final class CalnotiaRPGAPI {
     private static final Set<Item> DROP_POOL = Collections.synchronizedSet(new LinkedHashSet<>());
     private static final Map<String, Predicate<ItemStack>> SOURCE_FILTERS = new LinkedHashMap<>();
     private static final Map<String, NpcNotorietyPage> NOTORIETY_PAGES = new LinkedHashMap<>();
-    private static final Map<String, Function<String, List<ItemStack>>> LETTER_CARDS = new LinkedHashMap<>();
-    private static final Map<Supplier<? extends MobEffect>, Supplier<ItemStack>> HUD_TIMERS = new LinkedHashMap<>();
     private static final Map<UUID, Long> VALENS = new HashMap<>();
     private static final Map<UUID, Map<String, Long>> NOTORIETY = new HashMap<>();
     private static final Map<String, NpcNotoriety> CLIENT_NOTORIETY = new HashMap<>();
-    private static final Map<UUID, String> PARTIES = new HashMap<>();
-    private static final List<XpGainLine> XP_GAIN_LINES = new CopyOnWriteArrayList<>();
-
-    public record XpGainLine(UUID player, String ownerId, Component text) {}
 
     // ---- block protection ----
     public static void registerBlockProtection(BlockProtectionPredicate predicate) {
@@ -96,19 +90,8 @@ public final class CalnotiaRPGAPI {
         return tabs;
     }
 
-    public static void registerHudTimerEffect(Supplier<? extends MobEffect> effect, Supplier<ItemStack> icon) {
-        synchronized (HUD_TIMERS) { HUD_TIMERS.put(effect, icon); }
-    }
-
-    /** Host: the HUD timer icon for an active effect, or EMPTY when that effect has no timer. */
-    public static ItemStack getHudTimerIcon(MobEffect effect) {
-        synchronized (HUD_TIMERS) {
-            for (Map.Entry<Supplier<? extends MobEffect>, Supplier<ItemStack>> e : HUD_TIMERS.entrySet()) {
-                if (e.getKey().get() == effect) return e.getValue().get();
-            }
-        }
-        return ItemStack.f_41583_;
-    }
+    /** The companion's HUD draws the timer; the stand-in has no HUD of its own, so nothing is kept. */
+    public static void registerHudTimerEffect(Supplier<? extends MobEffect> effect, Supplier<ItemStack> icon) {}
 
     // ---- item sources ----
     public static void registerPlayerItemSourceFilter(String filterId, Predicate<ItemStack> filter) {
@@ -252,16 +235,8 @@ public final class CalnotiaRPGAPI {
         synchronized (NOTORIETY_PAGES) { return NOTORIETY_PAGES.get(npcType); }
     }
 
-    public static void registerNotorietyLetterCardOptions(String npcType, Function<String, List<ItemStack>> options) {
-        synchronized (LETTER_CARDS) { LETTER_CARDS.put(npcType, options); }
-    }
-
-    /** Host: the cards the NPC's letter offers for a rarity name (empty when none registered). */
-    public static List<ItemStack> getNotorietyLetterCardOptions(String npcType, String rarityName) {
-        Function<String, List<ItemStack>> f;
-        synchronized (LETTER_CARDS) { f = LETTER_CARDS.get(npcType); }
-        return f == null ? List.of() : f.apply(rarityName);
-    }
+    /** The companion's notoriety letters offer these cards; the stand-in writes no letters, so nothing is kept. */
+    public static void registerNotorietyLetterCardOptions(String npcType, Function<String, List<ItemStack>> options) {}
 
     // ---- Valens economy ----
     public static boolean isValensEconomyAvailable() {
@@ -307,20 +282,9 @@ public final class CalnotiaRPGAPI {
         return entity == null ? 0 : entity.getPersistentData().m_128451_(MOB_RANK_TAG);
     }
 
-    /** Host: puts a player in a party (null leaves any party). */
-    public static void setParty(Player player, String partyId) {
-        synchronized (PARTIES) {
-            if (partyId == null) PARTIES.remove(player.m_20148_());
-            else PARTIES.put(player.m_20148_(), partyId);
-        }
-    }
-
+    /** The stand-in has no party system: no two players share a party. */
     public static boolean arePartyMembers(Player a, Player b) {
-        if (a == null || b == null) return false;
-        synchronized (PARTIES) {
-            String pa = PARTIES.get(a.m_20148_());
-            return pa != null && pa.equals(PARTIES.get(b.m_20148_()));
-        }
+        return false;
     }
 
     /** Zone level: 1 at the world spawn, one more every 100 blocks away from it. */
@@ -344,15 +308,9 @@ public final class CalnotiaRPGAPI {
     }
 
     // ---- XP gain feed ----
-    /** Records the line in the feed and shows it on the player's action bar. */
+    /** Shows the line on the player's action bar. */
     public static void showXpGainLine(ServerPlayer player, String ownerId, Component text) {
-        XP_GAIN_LINES.add(new XpGainLine(player.m_20148_(), ownerId, text));
         player.m_5661_(text, true);
-    }
-
-    /** Host: every XP-gain line shown, in order. */
-    public static List<XpGainLine> getXpGainLines() {
-        return List.copyOf(XP_GAIN_LINES);
     }
 
     /** True when the player is the local client's player (the integrated client in this process). */

@@ -18,10 +18,8 @@ public interface Component extends Message, FormattedText {
     /** empty */
     static MutableComponent m_237119_() { return m_237113_(""); }
 
-    /** copy: same contents and style, own sibling list */
+    /** copy: same contents, own sibling list */
     MutableComponent m_6881_();
-
-    Style getStyle();
 
     /** Literal text, or the key followed by its arguments' strings; then the siblings. */
     @Override String getString();

@@ -12,7 +12,6 @@ public class MutableComponent implements Component {
     @Nullable private final String key;
     private final Object[] args;
     private final List<Component> siblings = new ArrayList<>();
-    private Style style = Style.EMPTY;
 
     MutableComponent(@Nullable String text, @Nullable String key, Object[] args) {
         this.text = text;
@@ -20,8 +19,8 @@ public class MutableComponent implements Component {
         this.args = args;
     }
 
-    /** withStyle(ChatFormatting) */
-    public MutableComponent m_130940_(ChatFormatting f) { style = style.applyFormat(f); return this; }
+    /** withStyle(ChatFormatting): nothing here draws chat, so no style is kept. */
+    public MutableComponent m_130940_(ChatFormatting f) { return this; }
     public MutableComponent withStyle(ChatFormatting f) { return m_130940_(f); }
 
     /** withStyle(ChatFormatting...) */
@@ -35,12 +34,9 @@ public class MutableComponent implements Component {
 
     @Override public MutableComponent m_6881_() {
         MutableComponent c = new MutableComponent(text, key, args);
-        c.style = style;
         c.siblings.addAll(siblings);
         return c;
     }
-
-    @Override public Style getStyle() { return style; }
 
     @Override public String getString() {
         StringBuilder sb = new StringBuilder();

@@ -21,7 +21,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     private final MinecraftServer server;
     private final ServerChunkCache chunkSource = new ServerChunkCache(this);
     private final DimensionDataStorage dataStorage = new DimensionDataStorage();
-    private BlockPos sharedSpawn = new BlockPos(0, 64, 0);
+    private final BlockPos sharedSpawn = new BlockPos(0, 64, 0);
     /** Particles sent, in order (stand-in record of the calls). */
     public final List<ParticlesSent> particles = new ArrayList<>();
 
@@ -49,9 +49,6 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     }
 
     public BlockPos m_220360_() { return sharedSpawn; }
-
-    /** Stand-in setter for the host. */
-    public void setSharedSpawnPos(BlockPos pos) { this.sharedSpawn = pos; }
 
     public <T extends ParticleOptions> int m_8767_(T type, double x, double y, double z, int count,
                                                    double dx, double dy, double dz, double speed) {

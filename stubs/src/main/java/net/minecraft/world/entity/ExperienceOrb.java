@@ -14,9 +14,6 @@ public class ExperienceOrb extends Entity {
         this.value = value;
     }
 
-    /** Read by the host. */
-    public int getValue() { return value; }
-
     @Override protected void m_7380_(CompoundTag tag) { tag.m_128405_("Value", value); }
     @Override protected void m_7378_(CompoundTag tag) { value = tag.m_128451_("Value"); }
 }

@@ -1,15 +1,11 @@
 // Stand-in for Minecraft 1.20.1: only the members this mod calls.
 package net.minecraft.world.level;
 
-import net.minecraft.core.BlockPos;
-
 public class ChunkPos {
     public final int f_45578_;
     public final int f_45579_;
 
     public ChunkPos(int x, int z) { this.f_45578_ = x; this.f_45579_ = z; }
-
-    public ChunkPos(BlockPos pos) { this(pos.m_123341_() >> 4, pos.m_123343_() >> 4); }
 
     public int m_45604_() { return f_45578_ << 4; }
 

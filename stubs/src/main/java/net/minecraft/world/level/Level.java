@@ -56,7 +56,6 @@ public abstract class Level implements LevelAccessor {
     private long gameTime;
     private long dayTime;
     private boolean raining;
-    private boolean thundering;
     private Holder<Biome> biome = PLAINS;
     /** Sounds played, in order (stand-in record of the calls). */
     public final List<SoundPlayed> sounds = new ArrayList<>();
@@ -216,9 +215,7 @@ public abstract class Level implements LevelAccessor {
 
     public long m_46468_() { return dayTime; }
 
-    /** Stand-in setters for the host. */
-    public void setGameTime(long time) { this.gameTime = time; }
-
+    /** Stand-in setter for the host. */
     public void setDayTime(long time) { this.dayTime = time; }
 
     /** Stand-in: one tick of game and day time (the server's tick calls it). */
@@ -227,14 +224,13 @@ public abstract class Level implements LevelAccessor {
         dayTime++;
     }
 
-    /** Sky darkness 0..11 as vanilla computes it from the time of day, rain and thunder. */
+    /** Sky darkness 0..11 as vanilla computes it from the time of day and rain. */
     private int skyDarken() {
         double d0 = frac(dayTime / 24000.0 - 0.25);
         double timeOfDay = (d0 * 2.0 + (0.5 - Math.cos(d0 * Math.PI) / 2.0)) / 3.0;
         double rain = raining ? 1.0 : 0.0;
-        double thunder = thundering ? rain : 0.0;
         double sun = 0.5 + 2.0 * Math.max(-0.25, Math.min(0.25, Math.cos(timeOfDay * Math.PI * 2)));
-        return (int) ((1.0 - sun * (1.0 - rain * 5.0 / 16.0) * (1.0 - thunder * 5.0 / 16.0)) * 11.0);
+        return (int) ((1.0 - sun * (1.0 - rain * 5.0 / 16.0)) * 11.0);
     }
 
     private static double frac(double v) { return v - Math.floor(v); }
@@ -246,12 +242,10 @@ public abstract class Level implements LevelAccessor {
     // ── weather and sky ──
     public void setRaining(boolean raining) { this.raining = raining; }
 
-    public void setThundering(boolean thundering) { this.thundering = thundering; }
-
     public boolean m_46471_() { return raining; }
 
-    /** Thunder needs rain and an open sky, as in vanilla. */
-    public boolean m_46470_() { return hasSky() && raining && thundering; }
+    /** isThundering: the stand-in's weather has rain and no thunderstorms. */
+    public boolean m_46470_() { return false; }
 
     /** No block (other than air) at or above the position, up to the build height. */
     public boolean m_45527_(BlockPos pos) {

@@ -7,11 +7,7 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraftforge.eventbus.api.Event;
 
 public abstract class ClientPlayerNetworkEvent extends Event {
-    @Nullable private final LocalPlayer player;
-
-    protected ClientPlayerNetworkEvent(@Nullable LocalPlayer player) { this.player = player; }
-
-    @Nullable public LocalPlayer getPlayer() { return player; }
+    protected ClientPlayerNetworkEvent(@Nullable LocalPlayer player) {}
 
     /** Stand-in constructor: the real one also takes the game mode and the connection. */
     public static class LoggingOut extends ClientPlayerNetworkEvent {

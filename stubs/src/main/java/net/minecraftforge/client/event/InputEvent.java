@@ -6,11 +6,6 @@ import net.minecraftforge.eventbus.api.Event;
 public abstract class InputEvent extends Event {
     /** A keyboard key was pressed (action 1), released (0) or repeated (2). */
     public static class Key extends InputEvent {
-        private final int key, action;
-
-        public Key(int key, int scanCode, int action, int modifiers) { this.key = key; this.action = action; }
-
-        public int getKey() { return key; }
-        public int getAction() { return action; }
+        public Key(int key, int scanCode, int action, int modifiers) {}
     }
 }

@@ -4,13 +4,10 @@ package net.minecraftforge.common.capabilities;
 /** One per capability type name; compared by identity. */
 public final class Capability<T> {
     private final String name;
-    boolean registered;
 
     Capability(String name) { this.name = name; }
 
     public String getName() { return name; }
-
-    public boolean isRegistered() { return registered; }
 
     @Override
     public String toString() { return "Capability[" + name + "]"; }

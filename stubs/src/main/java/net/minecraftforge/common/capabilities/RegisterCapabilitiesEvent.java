@@ -6,6 +6,6 @@ import net.minecraftforge.eventbus.api.Event;
 /** Fired on the mod bus. */
 public final class RegisterCapabilitiesEvent extends Event {
     public <T> void register(Class<T> type) {
-        CapabilityManager.INSTANCE.get(type.getName(), true);
+        CapabilityManager.INSTANCE.get(type.getName());
     }
 }

@@ -79,8 +79,6 @@ public class GrimoireScreen extends Screen implements IGrimoirePage.GrimoireWidg
         return page.mouseClicked(mouseX, mouseY, button, sheet) || super.m_6375_(mouseX, mouseY, button);
     }
 
-    @Override public boolean m_7043_() { return false; }
-
     @Override public GrimoireButton add(GrimoireButton button) { return m_142416_(button); }
 
     @Override public int toScreenX(int logicalX) { return (int) (drawX + logicalX * scale); }
@@ -90,7 +88,4 @@ public class GrimoireScreen extends Screen implements IGrimoirePage.GrimoireWidg
     @Override public int toScreenSize(int logicalSize) { return Math.max(4, (int) (logicalSize * scale)); }
 
     @Override public void requestRebuild() { rebuild = true; }
-
-    // Stand-in only: the sheet shown, for tests.
-    public int sheet() { return sheet; }
 }

@@ -73,7 +73,4 @@ public abstract class Screen {
 
     /** renderBackground: the dark veil over the world. */
     public void m_280273_(GuiGraphics g) { g.m_280509_(0, 0, f_96543_, f_96544_, 0xC0101010); }
-
-    // Stand-in only: the widgets, for tests.
-    public List<AbstractWidget> widgets() { return widgets; }
 }

@@ -3,11 +3,9 @@ package net.minecraft.client.resources.language;
 
 /** Only the selected language code; no lang files are read. */
 public class LanguageManager {
-    private String selected;
+    private final String selected;
 
     public LanguageManager(String selected) { this.selected = selected; }
 
     public String m_264236_() { return selected; }
-
-    public void m_264110_(String code) { selected = code; }
 }

@@ -18,9 +18,8 @@ public class ItemEntity extends Entity {
         this.stack = stack;
     }
 
-    /** Read by the host (getItem, hasPickUpDelay). */
+    /** Read by the host (getItem). */
     public ItemStack getItem() { return stack; }
-    public boolean hasPickUpDelay() { return pickupDelay > 0; }
 
     public void m_32060_() { pickupDelay = 10; }
     public void setDefaultPickUpDelay() { m_32060_(); }

@@ -8,8 +8,6 @@ import net.minecraft.resources.ResourceLocation;
 public class Potions {
     /** EMPTY: what PotionUtils gives for a stack without a known potion */
     public static final Potion f_43598_ = register("empty", new Potion());
-    /** WATER */
-    public static final Potion f_43599_ = register("water", new Potion());
 
     private static Potion register(String id, Potion potion) {
         return BuiltInRegistries.POTION.register(new ResourceLocation("minecraft", id), potion);

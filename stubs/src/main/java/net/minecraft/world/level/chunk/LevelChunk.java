@@ -16,7 +16,6 @@ public class LevelChunk extends CapabilityProvider<LevelChunk> implements ChunkA
     private final Level level;
     private final ChunkPos pos;
     private final Map<BlockPos, BlockEntity> blockEntities = new LinkedHashMap<>();
-    private boolean unsaved;
 
     public LevelChunk(Level level, ChunkPos pos) {
         super(LevelChunk.class);
@@ -31,16 +30,13 @@ public class LevelChunk extends CapabilityProvider<LevelChunk> implements ChunkA
 
     public Level m_62953_() { return level; }
 
-    public void m_8092_(boolean unsaved) { this.unsaved = unsaved; }
-
-    /** Stand-in: whether setUnsaved(true) was called since the last save(). */
-    public boolean isUnsaved() { return unsaved; }
+    /** setUnsaved: nothing here saves chunks on a dirty flag (reloadChunk saves them all), so none is kept. */
+    public void m_8092_(boolean unsaved) {}
 
     /** Stand-in: the chunk's capabilities under "ForgeCaps", as a chunk save holds them. */
     public CompoundTag save() {
         CompoundTag tag = new CompoundTag();
         tag.m_128365_("ForgeCaps", serializeCaps());
-        unsaved = false;
         return tag;
     }
 

@@ -7,26 +7,19 @@ import java.util.Map;
 import software.bernie.geckolib.core.animatable.GeoAnimatable;
 import software.bernie.geckolib.core.object.PlayState;
 
-/** Keeps its handler, triggerable animations and the current/triggered animation; no playback. */
+/** Keeps its name, triggerable animations and the triggered animation; no playback. */
 public class AnimationController<T extends GeoAnimatable> {
     @FunctionalInterface
     public interface AnimationStateHandler<A extends GeoAnimatable> {
         PlayState handle(AnimationState<A> state);
     }
 
-    protected final T animatable;
     protected final String name;
-    protected final int transitionLength;
-    protected final AnimationStateHandler<T> stateHandler;
     protected final Map<String, RawAnimation> triggerableAnimations = new HashMap<>();
     protected RawAnimation triggeredAnimation;
-    protected RawAnimation currentRawAnimation;
 
     public AnimationController(T animatable, String name, int transitionTickTime, AnimationStateHandler<T> animationHandler) {
-        this.animatable = animatable;
         this.name = name;
-        this.transitionLength = transitionTickTime;
-        this.stateHandler = animationHandler;
     }
 
     public String getName() {
@@ -38,36 +31,16 @@ public class AnimationController<T extends GeoAnimatable> {
         return this;
     }
 
-    /** True when a triggerable animation of that name exists; it becomes the triggered and current one. */
+    /** True when a triggerable animation of that name exists; it becomes the triggered one. */
     public boolean tryTriggerAnimation(String animName) {
         RawAnimation anim = triggerableAnimations.get(animName);
         if (anim == null) return false;
         triggeredAnimation = anim;
-        currentRawAnimation = anim;
         return true;
     }
 
     /** Without playback a triggered animation never ends; it stays until another one is triggered. */
     public boolean isPlayingTriggeredAnimation() {
         return triggeredAnimation != null;
-    }
-
-    public RawAnimation getTriggeredAnimation() {
-        return triggeredAnimation;
-    }
-
-    public RawAnimation getCurrentRawAnimation() {
-        return currentRawAnimation;
-    }
-
-    public void setAnimation(RawAnimation rawAnimation) {
-        currentRawAnimation = rawAnimation;
-    }
-
-    /** Runs the state handler with this controller attached to the state (a triggered animation takes over). */
-    public PlayState handleAnimationState(AnimationState<T> state) {
-        state.withController(this);
-        if (triggeredAnimation != null) return PlayState.CONTINUE;
-        return stateHandler.handle(state);
     }
 }

@@ -10,19 +10,9 @@ import software.bernie.geckolib.core.object.PlayState;
 
 public class AnimationState<T extends GeoAnimatable> {
     private final Map<DataTicket<?>, Object> extraData = new HashMap<>();
-    protected AnimationController<T> controller;
 
     /** Limb swing, partial tick and movement are not kept (no playback). */
     public AnimationState(T animatable, float limbSwing, float limbSwingAmount, float partialTick, boolean isMoving) {
-    }
-
-    public AnimationController<T> getController() {
-        return controller;
-    }
-
-    public AnimationState<T> withController(AnimationController<T> controller) {
-        this.controller = controller;
-        return this;
     }
 
     @SuppressWarnings("unchecked")
@@ -34,9 +24,8 @@ public class AnimationState<T extends GeoAnimatable> {
         extraData.put(dataTicket, data);
     }
 
-    /** Sets the controller's animation and returns CONTINUE. */
+    /** Returns CONTINUE; without playback no controller plays the animation. */
     public PlayState setAndContinue(RawAnimation animation) {
-        if (controller != null) controller.setAnimation(animation);
         return PlayState.CONTINUE;
     }
 }

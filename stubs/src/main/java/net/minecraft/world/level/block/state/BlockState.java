@@ -59,9 +59,6 @@ public class BlockState {
     public boolean m_60795_() { return owner instanceof AirBlock; }
     public boolean isAir() { return m_60795_(); }
 
-    /** is(Block) */
-    public boolean m_60713_(Block block) { return owner == block; }
-
     /** is(TagKey) */
     public boolean m_204336_(TagKey<Block> tag) { return tag.contains(owner); }
 
