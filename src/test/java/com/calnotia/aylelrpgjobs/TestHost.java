@@ -16,9 +16,11 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.level.BlockEvent;
@@ -75,10 +77,17 @@ public final class TestHost {
         if (!PlayerJobChangeHandler.equipJob(player, card)) throw new IllegalStateException("cannot equip " + jobId);
     }
 
-    /** As the host places a block for the player: the state goes in the player's level, then EntityPlaceEvent. */
-    public static void place(ServerPlayer player, BlockPos pos, BlockState state) {
+    /** As the host places a block for the player: the state goes in the player's level, then EntityPlaceEvent; returns the block entity. */
+    public static BlockEntity place(ServerPlayer player, BlockPos pos, BlockState state) {
         player.m_9236_().m_46597_(pos, state);
         MinecraftForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(player, player.m_9236_(), pos, state));
+        return player.m_9236_().m_7702_(pos);
+    }
+
+    /** The server side of opening a container: the menu becomes the player's open one. */
+    public static void open(ServerPlayer player, AbstractContainerMenu menu) {
+        player.f_36096_ = menu;
+        player.containerMenu = menu;
     }
 
     /** As the host breaks a block for the player: BreakEvent, then the block goes unless cancelled; true when broken. */

@@ -36,7 +36,7 @@ class ApothecaryJobsTest {
 
     @BeforeAll
     static void boot() {
-        launcher = CraftingHost.boot("job_apothecary_config.json", "{\"brew_require_stand_owner\":false}");
+        launcher = TestHost.boot(true, "job_apothecary_config.json", "{\"brew_require_stand_owner\":false}");
         level = launcher.overworld();
         MobEffect speed = BuiltInRegistries.MOB_EFFECT.register(new ResourceLocation("minecraft", "speed"),
                 new MobEffect(MobEffectCategory.BENEFICIAL, 0) {});
@@ -66,7 +66,7 @@ class ApothecaryJobsTest {
     void finishedBrewGivesTheOwnerXpAndPotency() {
         ServerPlayer apothecary = TestHost.login(launcher);
         TestHost.equip(apothecary, "apothecary", 2);
-        BrewingStandBlockEntity stand = (BrewingStandBlockEntity) CraftingHost.place(level, new BlockPos(3, 64, 3), Blocks.f_50255_, apothecary);
+        BrewingStandBlockEntity stand = (BrewingStandBlockEntity) TestHost.place(apothecary, new BlockPos(3, 64, 3), Blocks.f_50255_.m_49966_());
 
         brew(stand);
 
@@ -83,7 +83,9 @@ class ApothecaryJobsTest {
         TestHost.equip(near, "apothecary", 1);
         far.m_7678_(220.5, 64, 200.5, 0f, 0f);
         near.m_7678_(205.5, 64, 200.5, 0f, 0f);
-        BrewingStandBlockEntity stand = (BrewingStandBlockEntity) CraftingHost.place(level, new BlockPos(200, 64, 200), Blocks.f_50255_, null);
+        BlockPos pos = new BlockPos(200, 64, 200);
+        level.m_46597_(pos, Blocks.f_50255_.m_49966_()); // set by the world, no placer
+        BrewingStandBlockEntity stand = (BrewingStandBlockEntity) level.m_7702_(pos);
 
         brew(stand);
 
@@ -99,7 +101,7 @@ class ApothecaryJobsTest {
         short[] brewTimes = {300, 2};
         BlockEntity[] stands = new BlockEntity[2];
         for (int i = 0; i < 2; i++) {
-            stands[i] = CraftingHost.place(level, new BlockPos(1002 + i, 64, 1000), Blocks.f_50255_, apothecary);
+            stands[i] = TestHost.place(apothecary, new BlockPos(1002 + i, 64, 1000), Blocks.f_50255_.m_49966_());
             CompoundTag tag = new CompoundTag();
             tag.m_128376_("BrewTime", brewTimes[i]);
             stands[i].m_142466_(tag);

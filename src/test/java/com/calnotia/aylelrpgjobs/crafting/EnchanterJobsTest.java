@@ -36,7 +36,7 @@ class EnchanterJobsTest {
     @BeforeAll
     static void boot() {
         // Over-Enchantment always succeeds, so its roll can be read.
-        launcher = CraftingHost.boot("job_enchanter_config.json", "{\"over_enchant_chance_level_1\":1.0}");
+        launcher = TestHost.boot(true, "job_enchanter_config.json", "{\"over_enchant_chance_level_1\":1.0}");
         sword = BuiltInRegistries.ITEM.register(new ResourceLocation("minecraft", "diamond_sword"), new Item(new Item.Properties().m_41503_(1561)));
         lapis = BuiltInRegistries.ITEM.register(new ResourceLocation("minecraft", "lapis_lazuli"), new Item(new Item.Properties()));
         BuiltInRegistries.ENCHANTMENT.register(new ResourceLocation("minecraft", "sharpness"), new Enchantment());
@@ -59,7 +59,7 @@ class EnchanterJobsTest {
         ServerPlayer player = TestHost.login(launcher);
         TestHost.equip(player, "enchanter", 2);
         EnchantmentMenu menu = new EnchantmentMenu(1, player.m_150109_());
-        CraftingHost.open(player, menu);
+        TestHost.open(player, menu);
         MinecraftForge.EVENT_BUS.post(new PlayerContainerEvent.Open(player, menu));
         menu.m_38853_(0).m_5852_(new ItemStack(sword));
         menu.m_38853_(1).m_5852_(new ItemStack(lapis, 3));

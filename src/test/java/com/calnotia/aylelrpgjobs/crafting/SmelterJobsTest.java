@@ -11,7 +11,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.inventory.FurnaceMenu;
 import net.minecraft.world.item.Item;
@@ -31,14 +30,12 @@ import org.junit.jupiter.api.Test;
 class SmelterJobsTest {
 
     static Launcher launcher;
-    static ServerLevel level;
     static Item copper;
 
     @BeforeAll
     static void boot() {
-        launcher = CraftingHost.boot("job_leveling_config.json",
+        launcher = TestHost.boot(true, "job_leveling_config.json",
                 "{\"smelter_generous_melt\":{\"chance_level_1\":1.0},\"smelter_expertise\":{\"max_furnaces\":2}}");
-        level = launcher.overworld();
         copper = BuiltInRegistries.ITEM.register(new ResourceLocation("minecraft", "copper_ingot"), new Item(new Item.Properties()));
     }
 
@@ -53,8 +50,8 @@ class SmelterJobsTest {
     @Test
     void placingAFurnaceOrStandRecordsItsOwnerInTheSave() {
         ServerPlayer player = TestHost.login(launcher);
-        BlockEntity furnace = CraftingHost.place(level, new BlockPos(100, 64, 100), Blocks.f_50094_, player);
-        BlockEntity stand = CraftingHost.place(level, new BlockPos(101, 64, 100), Blocks.f_50255_, player);
+        BlockEntity furnace = TestHost.place(player, new BlockPos(100, 64, 100), Blocks.f_50094_.m_49966_());
+        BlockEntity stand = TestHost.place(player, new BlockPos(101, 64, 100), Blocks.f_50255_.m_49966_());
 
         FurnaceBlockEntity reloaded = new FurnaceBlockEntity(furnace.m_58899_(), Blocks.f_50094_.m_49966_());
         reloaded.m_142466_(furnace.m_187482_());
@@ -66,8 +63,8 @@ class SmelterJobsTest {
     void takingSmeltedItemsGivesXpAndGenerousMelt() {
         ServerPlayer player = TestHost.login(launcher);
         TestHost.equip(player, "smelter", 2);
-        BlockEntity furnace = CraftingHost.place(level, new BlockPos(2, 64, 2), Blocks.f_50094_, player);
-        CraftingHost.open(player, new FurnaceMenu(1, player.m_150109_(), (AbstractFurnaceBlockEntity) furnace));
+        BlockEntity furnace = TestHost.place(player, new BlockPos(2, 64, 2), Blocks.f_50094_.m_49966_());
+        TestHost.open(player, new FurnaceMenu(1, player.m_150109_(), (AbstractFurnaceBlockEntity) furnace));
 
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.ItemSmeltedEvent(player, new ItemStack(copper, 3)));
 
@@ -81,8 +78,8 @@ class SmelterJobsTest {
         ServerPlayer player = TestHost.login(launcher);
         ServerPlayer other = TestHost.login(launcher);
         TestHost.equip(player, "smelter", 2);
-        BlockEntity furnace = CraftingHost.place(level, new BlockPos(3, 64, 2), Blocks.f_50094_, other);
-        CraftingHost.open(player, new FurnaceMenu(1, player.m_150109_(), (AbstractFurnaceBlockEntity) furnace));
+        BlockEntity furnace = TestHost.place(other, new BlockPos(3, 64, 2), Blocks.f_50094_.m_49966_());
+        TestHost.open(player, new FurnaceMenu(1, player.m_150109_(), (AbstractFurnaceBlockEntity) furnace));
 
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.ItemSmeltedEvent(player, new ItemStack(copper, 3)));
 
@@ -98,7 +95,7 @@ class SmelterJobsTest {
         BlockEntity[] furnaces = new BlockEntity[3];
         short[] cookTimes = {50, 198, 50};
         for (int i = 0; i < 3; i++) {
-            furnaces[i] = CraftingHost.place(level, new BlockPos(290 + 2 * i, 64, 300), Blocks.f_50094_, player);
+            furnaces[i] = TestHost.place(player, new BlockPos(290 + 2 * i, 64, 300), Blocks.f_50094_.m_49966_());
             CompoundTag tag = new CompoundTag();
             tag.m_128376_("BurnTime", (short) 100);
             tag.m_128376_("CookTime", cookTimes[i]);
