@@ -2,6 +2,7 @@ package com.calnotia.aylelrpgjobs;
 
 import com.calnotia.aylelrpgjobs.capability.player.PlayerJobData;
 import com.calnotia.aylelrpgjobs.capability.player.PlayerJobDataProvider;
+import com.calnotia.aylelrpgjobs.fusion.JobCardFusionManager;
 import com.calnotia.aylelrpgjobs.handler.PlayerJobChangeHandler;
 import com.calnotia.aylelrpgjobs.item.JobCardItem;
 
@@ -10,6 +11,7 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Random;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
@@ -96,6 +98,13 @@ public final class TestHost {
         if (MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, level.m_8055_(pos), player))) return false;
         level.m_46597_(pos, Blocks.f_50016_.m_49966_());
         return true;
+    }
+
+    /** Seeds the random the job master's fusion draws from. */
+    public static void seedFusion(long seed) throws ReflectiveOperationException {
+        var f = JobCardFusionManager.class.getDeclaredField("RANDOM");
+        f.setAccessible(true);
+        ((Random) f.get(null)).setSeed(seed);
     }
 
     public static List<String> messages(Player player) {

@@ -60,8 +60,10 @@ class BountyHudTest {
         assertTrue(TestHost.messages(hunter).contains("aylelrpgjobs.hunter.bounty.toggle_off"));
         assertEquals(List.of(), hud());
         assertFalse(zombie.m_142038_());
+        assertFalse(tickUntil(launcher, hunter, "aylelrpgjobs.hunter.bounty.started")); // none while switched off
 
         mc.pressKey(HunterBountyClientDisplay.TOGGLE_BOUNTY);
+        assertTrue(TestHost.messages(hunter).contains("aylelrpgjobs.hunter.bounty.toggle_on"));
         assertTrue(tickUntil(launcher, hunter, "aylelrpgjobs.hunter.bounty.started"));
         assertEquals(1, hud().size());
         launcher.logout(hunter);

@@ -5,8 +5,10 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.calnotia.aylelrpgjobs.TestHost;
 import com.calnotia.aylelrpgjobs.card.JobCardRegistry;
 import com.calnotia.aylelrpgjobs.compat.econ.JobRewardPayer;
+import com.calnotia.aylelrpgjobs.config.JobLevelingConfigLoader;
 import com.calnotia.aylelrpgjobs.data.JobRankingData;
 import com.calnotia.aylelrpgjobs.entity.JobMasterEntity;
+import com.calnotia.aylelrpgjobs.item.JobCardItem;
 import com.calnotia.aylelrpgleveling.api.CalnotiaRPGAPI;
 
 import java.util.List;
@@ -52,13 +54,13 @@ class JobMasterScreenTest {
 
     /** Clicks the middle of the first drawn text that matches (a button's middle when centred on it). */
     private static void click(Predicate<String> label) {
-        click(label, true);
+        click(label, true, false);
     }
 
-    private static void click(Predicate<String> label, boolean middle) {
+    private static void click(Predicate<String> label, boolean middle, boolean last) {
         GuiGraphics.Text t = MC.render(0, 0).draws().stream()
                 .filter(d -> d instanceof GuiGraphics.Text x && label.test(x.text())).map(d -> (GuiGraphics.Text) d)
-                .findFirst().orElseThrow(() -> new AssertionError("not drawn: " + texts()));
+                .reduce((a, b) -> last ? b : a).orElseThrow(() -> new AssertionError("not drawn: " + texts()));
         MC.f_91080_.m_6375_(t.x() + (middle ? MC.f_91062_.m_92895_(t.text()) / 2 : 1), t.y() + 1, 0);
     }
 
@@ -67,7 +69,7 @@ class JobMasterScreenTest {
     }
 
     @Test
-    void greetsThenFusesTwoClickedCardsAndCloses() {
+    void greetsThenFusesTwoClickedCardsAndCloses() throws Exception {
         CalnotiaRPGAPI.addNpcNotorietyPoints(HOST, "job_master", 1500); // notoriety level 5
         List<ItemStack> inv = HOST.m_150109_().f_35974_;
         inv.replaceAll(s -> ItemStack.f_41583_);
@@ -84,9 +86,9 @@ class JobMasterScreenTest {
         long risk = Math.round(100 * CalnotiaRPGAPI.getFusionFailureChance(JobCardRegistry.get("miner").getRarity().name(), 1));
         shown = texts();
         assertTrue(shown.contains(K + "risk " + risk) && shown.contains("♦ aylelrpgjobs.card.miner.name +1"), shown.toString());
+        TestHost.seedFusion(1); // draws 0.73 first: above the risk, a success
         click("btn.confirm");
-        assertTrue(inv.get(3).m_41619_() != inv.get(4).m_41619_(), "one card spent, the other kept or upgraded");
-        assertTrue(TestHost.messages(HOST).stream().anyMatch(m -> m.startsWith("chat.aylelrpgjobs.fusion.")));
+        assertEquals(List.of(2, true), List.of(JobCardItem.getCardLevel(inv.get(3)), inv.get(4).m_41619_()));
         assertTrue(texts().contains(K + "pending"));
 
         click("btn.close");
@@ -98,12 +100,17 @@ class JobMasterScreenTest {
     }
 
     @Test
-    void pantheonJobChangeRumorsNotorietyAndEscape() {
-        JobRankingData.get(LAUNCHER.server()).recordJobLevel(UUID.randomUUID(), "Ranked", "miner", 42, 0L);
+    void pantheonPagesJobChangeRumorsNotorietyAndEscape() {
+        int pageSize = JobLevelingConfigLoader.getRankingPageSize();
+        for (int i = 0; i <= pageSize; i++)
+            JobRankingData.get(LAUNCHER.server()).recordJobLevel(UUID.randomUUID(), "Ranked" + i, "miner", 500 - i, 0L);
         open();
-        click("btn.pantheon_line1");
+        click("btn.pantheon_line1"); // asks for the general view, page 1
         List<String> shown = texts();
-        assertTrue(shown.contains(K + "ranking.general") && shown.contains("42") && shown.contains(K + "ranking.page 1 1"), shown.toString());
+        assertTrue(shown.contains(K + "ranking.general") && shown.containsAll(List.of("#1", "500", K + "ranking.page 1 2")), shown.toString());
+        click(">"::equals, true, true); // the lowest ">" is the next-page arrow
+        shown = texts();
+        assertTrue(shown.containsAll(List.of("#" + (pageSize + 1), String.valueOf(500 - pageSize), K + "ranking.page 2 2")), shown.toString());
         click(">"::equals); // the view arrow
         shown = texts();
         assertFalse(shown.contains(K + "ranking.general"), shown.toString());
@@ -112,7 +119,7 @@ class JobMasterScreenTest {
         click("btn.rumors_line1");
         assertTrue(texts().contains(K + "dialog.rumors"));
         click("btn.notoriety");
-        click("gui.aylelrpgleveling.notoriety_page.tab.rewards"::equals, false);
+        click("gui.aylelrpgleveling.notoriety_page.tab.rewards"::equals, false, false);
         shown = texts();
         assertTrue(shown.contains("gui.aylelrpgjobs.notoriety_page.npc")
                 && shown.contains("gui.aylelrpgleveling.notoriety_page.milestone 30"), shown.toString());
@@ -120,7 +127,6 @@ class JobMasterScreenTest {
         click("btn.job_change_line1");
         assertTrue(texts().contains(K + "job_change.free"));
         click("btn.confirm");
-        assertTrue(TestHost.data(HOST).hasJobChangeUnlock());
         assertNull(MC.f_91080_); // the server closed the menu
         open();
         click("btn.job_change_line1");

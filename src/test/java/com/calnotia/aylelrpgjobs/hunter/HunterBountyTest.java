@@ -28,7 +28,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Order;
 
-/** Hunter bounties on server ticks: given, completed by the kill, lost, expired, toggled and cancelled. */
+/** Hunter bounties on server ticks: given, completed by the kill, lost, expired and cancelled. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class HunterBountyTest {
     static Launcher launcher;
@@ -71,10 +71,6 @@ class HunterBountyTest {
         return TestHost.messages(hunter).stream().anyMatch(m -> m.contains(key));
     }
 
-    static void toggle() {
-        JobNetworkChannel.CHANNEL.sendToServer(new PacketClientToServerToggleHunterBounty());
-    }
-
     @Test
     @Order(1)
     void bountyIsGivenOnTicksAndPaidOnTheKill() {
@@ -102,20 +98,11 @@ class HunterBountyTest {
         assertTrue(tickUntil("aylelrpgjobs.hunter.bounty.started", 700));
         assertTrue(tickUntil("aylelrpgjobs.hunter.bounty.expired", 240));
 
-        // Switched off: the running bounty ends and no other comes until switched on again.
-        assertTrue(tickUntil("aylelrpgjobs.hunter.bounty.started", 700));
-        toggle();
-        assertTrue(said("toggle_off"));
-        assertFalse(hudShowsBounty());
-        assertFalse(tickUntil("aylelrpgjobs.hunter.bounty.started", 700));
-        toggle();
-        assertTrue(said("toggle_on"));
-
         // The hunter card taken off: the bounty is cancelled, and the toggle answers "not a hunter".
         assertTrue(tickUntil("aylelrpgjobs.hunter.bounty.started", 700));
         PlayerJobChangeHandler.unequipJob(hunter);
         assertTrue(tickUntil("aylelrpgjobs.hunter.bounty.cancelled", 40));
-        toggle();
+        JobNetworkChannel.CHANNEL.sendToServer(new PacketClientToServerToggleHunterBounty());
         assertTrue(said("not_hunter"));
     }
 }

@@ -6,7 +6,6 @@ import com.calnotia.aylelrpgjobs.TestHost;
 import com.calnotia.aylelrpgjobs.capability.player.PlayerJobData;
 import com.calnotia.aylelrpgjobs.compat.econ.JobRewardPayer;
 import com.calnotia.aylelrpgjobs.entity.JobMasterEntity;
-import com.calnotia.aylelrpgjobs.fusion.JobCardFusionManager;
 import com.calnotia.aylelrpgjobs.item.JobCardItem;
 import com.calnotia.aylelrpgjobs.menu.JobMasterFusionMenu;
 import com.calnotia.aylelrpgjobs.network.JobNetworkChannel;
@@ -71,9 +70,7 @@ class JobMasterCompanionTest {
         open();
         long before = CalnotiaRPGAPI.getNpcNotoriety(HOST, "job_master").points();
 
-        var f = JobCardFusionManager.class.getDeclaredField("RANDOM");
-        f.setAccessible(true);
-        ((Random) f.get(null)).setSeed(1); // draws 0.73 first: above the chance, a success
+        TestHost.seedFusion(1); // draws 0.73 first: above the chance, a success
         assertTrue(new Random(1).nextDouble() >= CalnotiaRPGAPI.getFusionFailureChance("BASIQUE", 1));
         JobNetworkChannel.CHANNEL.sendToServer(new PacketClientToServerRequestFusion("aylelrpgleveling:backpack", 0, "", 10));
 

@@ -7,9 +7,7 @@ import com.calnotia.aylelrpgjobs.capability.player.PlayerJobData;
 import com.calnotia.aylelrpgjobs.compat.econ.JobRewardPayer;
 import com.calnotia.aylelrpgjobs.config.JobFusionConfigLoader;
 import com.calnotia.aylelrpgjobs.config.JobLevelingConfigLoader;
-import com.calnotia.aylelrpgjobs.data.JobRankingData;
 import com.calnotia.aylelrpgjobs.entity.JobMasterEntity;
-import com.calnotia.aylelrpgjobs.fusion.JobCardFusionManager;
 import com.calnotia.aylelrpgjobs.item.JobCardItem;
 import com.calnotia.aylelrpgjobs.menu.JobMasterFusionMenu;
 import com.calnotia.aylelrpgjobs.network.JobNetworkChannel;
@@ -18,7 +16,6 @@ import com.calnotia.aylelrpgjobs.network.PacketClientToServerRequestJobChangeUnl
 
 import java.util.List;
 import java.util.Random;
-import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -36,7 +33,7 @@ import net.minecraftforge.standin.Launcher;
 
 import org.junit.jupiter.api.Test;
 
-/** The job master without the companion: spawn item, menu and screen, animations, fusion, unlock, ranking. */
+/** The job master without the companion: spawn item, menu and screen, animations, fusion, unlock. */
 class JobMasterTest {
     private static final Launcher LAUNCHER = TestHost.boot(false);
     private static final ServerPlayer HOST = TestHost.login(LAUNCHER); // the local client's player
@@ -62,13 +59,6 @@ class JobMasterTest {
 
     private static List<String> texts() {
         return MC.render(0, 0).draws().stream().filter(d -> d instanceof GuiGraphics.Text).map(d -> ((GuiGraphics.Text) d).text()).toList();
-    }
-
-    /** Clicks the middle of the last drawn label equal to {@code label} (labels are centred on their buttons). */
-    private static void click(String label) {
-        GuiGraphics.Text t = MC.render(0, 0).draws().stream().filter(d -> d instanceof GuiGraphics.Text x && x.text().equals(label))
-                .map(d -> (GuiGraphics.Text) d).reduce((a, b) -> b).orElseThrow();
-        MC.f_91080_.m_6375_(t.x() + MC.f_91062_.m_92895_(label) / 2.0, t.y() + 1, 0);
     }
 
     private static List<String> anims(JobMasterEntity master) {
@@ -140,13 +130,6 @@ class JobMasterTest {
         assertEquals("action/read", anims(master).get(1)); // a reading came within the interval, someone being near
     }
 
-    /** Seeds the random the fusion draws from. */
-    private static void seedFusion(long seed) throws ReflectiveOperationException {
-        var f = JobCardFusionManager.class.getDeclaredField("RANDOM");
-        f.setAccessible(true);
-        ((Random) f.get(null)).setSeed(seed);
-    }
-
     @Test
     void fusionUpgradesOrLosesACardByTheSeededChanceAndRefusesBadPairs() throws Exception {
         JobMasterEntity master = spawnNear(HOST, -2);
@@ -156,7 +139,7 @@ class JobMasterTest {
         inv.set(10, TestHost.card("miner", 1));
         inv.set(11, TestHost.card("miner", 1));
         assertTrue(new Random(1).nextDouble() >= chance); // seed 1 succeeds
-        seedFusion(1);
+        TestHost.seedFusion(1);
         JobNetworkChannel.CHANNEL.sendToServer(new PacketClientToServerRequestFusion("", 10, "", 11));
         assertEquals(2, JobCardItem.getCardLevel(inv.get(10)));
         assertTrue(inv.get(11).m_41619_());
@@ -165,7 +148,7 @@ class JobMasterTest {
 
         inv.set(11, TestHost.card("miner", 2));
         assertTrue(new Random(83748).nextDouble() < chance); // seed 83748 fails: the first card is lost
-        seedFusion(83748);
+        TestHost.seedFusion(83748);
         JobNetworkChannel.CHANNEL.sendToServer(new PacketClientToServerRequestFusion("", 10, "", 11));
         assertTrue(inv.get(10).m_41619_());
         assertEquals(2, JobCardItem.getCardLevel(inv.get(11)));
@@ -210,20 +193,5 @@ class JobMasterTest {
         int next = open(master).getJobChangeCost();
         assertEquals(Math.round(cost * (1 + JobLevelingConfigLoader.getJobChangeCostGrowthPercent() / 100.0)), next);
         assertTrue(next > cost);
-    }
-
-    @Test
-    void rankingPagesShowOnTheOpenScreen() {
-        int pageSize = JobLevelingConfigLoader.getRankingPageSize();
-        for (int i = 0; i <= pageSize; i++)
-            JobRankingData.get(LAUNCHER.server()).recordJobLevel(UUID.randomUUID(), "Ranked" + i, "miner", 500 - i, 0L);
-        open(spawnNear(HOST, -3));
-        String k = "gui.aylelrpgjobs.job_master.";
-        click(k + "btn.pantheon_line1"); // asks for the general view, page 1
-        List<String> shown = texts();
-        assertTrue(shown.containsAll(List.of("#1", "500", k + "ranking.page 1 2")), shown.toString());
-        click(">"); // the lowest ">" is the next-page arrow
-        shown = texts();
-        assertTrue(shown.containsAll(List.of("#" + (pageSize + 1), String.valueOf(500 - pageSize), k + "ranking.page 2 2")), shown.toString());
     }
 }
