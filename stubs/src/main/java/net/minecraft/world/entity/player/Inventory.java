@@ -71,15 +71,6 @@ public class Inventory implements Container {
     }
     public ItemStack getItem(int slot) { return m_8020_(slot); }
 
-    /** removeItem: splits up to count items off the slot's stack. */
-    @Override public ItemStack m_7407_(int slot, int count) {
-        ItemStack stack = m_8020_(slot);
-        if (stack.m_41619_() || count <= 0) return ItemStack.f_41583_;
-        ItemStack taken = stack.m_255036_(Math.min(count, stack.m_41613_()));
-        stack.m_41774_(taken.m_41613_());
-        return taken;
-    }
-
     @Override public void m_6836_(int slot, ItemStack stack) {
         if (slot >= 0 && slot < m_6643_()) listFor(slot).set(indexIn(slot), stack);
     }

@@ -50,16 +50,6 @@ public abstract class BaseContainerBlockEntity extends BlockEntity implements Co
     @Override public ItemStack m_8020_(int slot) { return items.get(slot); }
 
     @Override
-    public ItemStack m_7407_(int slot, int count) {
-        ItemStack stack = items.get(slot);
-        if (stack.m_41619_() || count <= 0) return ItemStack.f_41583_;
-        ItemStack taken = stack.m_255036_(Math.min(count, stack.m_41613_()));
-        stack.m_41774_(taken.m_41613_());
-        m_6596_();
-        return taken;
-    }
-
-    @Override
     public void m_6836_(int slot, ItemStack stack) {
         items.set(slot, stack);
         m_6596_();
