@@ -18,6 +18,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.stats.Stats;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
@@ -93,6 +94,24 @@ class FisherTest {
         level.setDayTime(18000);
         fish(far, new ItemStack(Items.f_42526_));
         assertEquals("lune_d_argent", fishOnGround().get(fish + 1));
+
+        // Far out at sea by day the storm swordfish bites only in a thunderstorm; in clear weather the catch falls to the sardine.
+        Holder<Biome> plains = level.m_204166_(far.m_20183_());
+        Biome ocean = new Biome();
+        TagKey.m_203882_(Registries.f_256952_, new ResourceLocation("minecraft", "is_ocean")).add(ocean);
+        level.setBiome(new Holder.Reference<>(ResourceKey.m_135785_(Registries.f_256952_, new ResourceLocation("minecraft", "ocean")), ocean));
+        level.setDayTime(1000);
+        for (boolean storm : new boolean[]{false, true}) {
+            level.setRaining(storm);
+            level.setThundering(storm);
+            FishingHook sea = cast(fisher, 0);
+            sea.m_7678_(20000, 64, 0, 0F, 0F);
+            fish(sea, new ItemStack(Items.f_42526_));
+        }
+        assertEquals(List.of("sardine", "espadon_des_tempetes"), fishOnGround().subList(fish + 2, fish + 4));
+        level.setRaining(false);
+        level.setThundering(false);
+        level.setBiome(plains);
 
         // Solid Line (T4: +30%) spares the rod about one time in 4.3; a non-fish catch stays vanilla.
         int spared = 0;

@@ -10,6 +10,7 @@ import com.calnotia.aylelrpgjobs.client.HunterCollectionClientCache;
 import com.calnotia.aylelrpgjobs.handler.PlayerJobChangeHandler;
 import com.calnotia.aylelrpgjobs.network.JobNetworkChannel;
 import com.calnotia.aylelrpgjobs.network.PacketClientToServerToggleHunterBounty;
+import com.calnotia.aylelrpgleveling.api.CalnotiaRPGAPI;
 
 import java.util.ArrayList;
 
@@ -28,7 +29,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Order;
 
-/** Hunter bounties on server ticks: given, completed by the kill, lost, expired and cancelled. */
+/** Hunter bounties on server ticks (companion loaded: parties): given, completed by the kill, stolen, lost, expired and cancelled. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class HunterBountyTest {
     static Launcher launcher;
@@ -38,7 +39,7 @@ class HunterBountyTest {
     @BeforeAll
     static void boot() throws Exception {
         // Shortest allowed schedule: a bounty every 30 s, lasting 10 s, checked every 20 ticks.
-        launcher = TestHost.boot(false, "job_hunter_config.json", "{\"config_version\":2,\"bounty_interval_seconds_level_3\":30,"
+        launcher = TestHost.boot(true, "job_hunter_config.json", "{\"config_version\":2,\"bounty_interval_seconds_level_3\":30,"
                 + "\"bounty_duration_seconds\":10,\"bounty_check_interval_ticks\":20}");
         level = launcher.overworld();
         hunter = TestHost.login(launcher);
@@ -67,6 +68,12 @@ class HunterBountyTest {
         return g.draws().stream().anyMatch(d -> d instanceof GuiGraphics.Text t && t.text().contains("aylelrpgjobs.hunter.bounty.hud"));
     }
 
+    /** The target dies by the killer's hand and leaves the world. */
+    static void kill(LivingEntity target, ServerPlayer killer) {
+        MinecraftForge.EVENT_BUS.post(new LivingDropsEvent(target, new DamageSource(killer), new ArrayList<>(), 0, true));
+        target.m_146870_();
+    }
+
     static boolean said(String key) {
         return TestHost.messages(hunter).stream().anyMatch(m -> m.contains(key));
     }
@@ -78,18 +85,33 @@ class HunterBountyTest {
         assertTrue(tickUntil("aylelrpgjobs.hunter.bounty.started", 700));
         assertTrue(hudShowsBounty());
 
-        MinecraftForge.EVENT_BUS.post(new LivingDropsEvent(target, new DamageSource(hunter), new ArrayList<>(), 0, true));
-        target.m_146870_(); // the dead mob leaves the world
+        kill(target, hunter);
         assertTrue(said("aylelrpgjobs.hunter.bounty.completed"));
         assertTrue(hunter.m_150109_().f_35974_.stream().anyMatch(s -> s.m_41720_() == TestHost.item("aylelrpgjobs:hunter_bounty_notice")));
         assertEquals(1, HunterCollectionClientCache.getBounties());
         assertFalse(hudShowsBounty());
+
+        // Killed by a member of the hunter's party, the bounty is paid as well.
+        ServerPlayer friend = TestHost.login(launcher);
+        CalnotiaRPGAPI.setParty(hunter, "band");
+        CalnotiaRPGAPI.setParty(friend, "band");
+        target = zombieNearby();
+        assertTrue(tickUntil("aylelrpgjobs.hunter.bounty.started", 700));
+        kill(target, friend);
+        assertEquals(2, HunterCollectionClientCache.getBounties());
     }
 
     @Test
     @Order(2)
-    void bountyEndsWhenLostExpiredToggledOrCancelled() {
+    void bountyEndsWhenStolenLostExpiredToggledOrCancelled() {
+        // Killed by a player outside the hunter's party, the bounty is stolen.
         LivingEntity target = zombieNearby();
+        assertTrue(tickUntil("aylelrpgjobs.hunter.bounty.started", 700));
+        kill(target, TestHost.login(launcher));
+        assertTrue(said("aylelrpgjobs.hunter.bounty.stolen"));
+        assertEquals(2, HunterCollectionClientCache.getBounties());
+
+        target = zombieNearby();
         assertTrue(tickUntil("aylelrpgjobs.hunter.bounty.started", 700));
         target.m_146870_();
         assertTrue(tickUntil("aylelrpgjobs.hunter.bounty.lost", 40));

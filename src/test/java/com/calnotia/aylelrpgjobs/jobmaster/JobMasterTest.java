@@ -118,7 +118,11 @@ class JobMasterTest {
         p.m_7678_(far, 65, 200.5, 0f, 0f);
         LAUNCHER.tick(40);
         assertEquals(List.of(), anims(master));
+        p.setSpectator(true); // a spectator inside the radius is not greeted; the same player back in survival is
         p.m_7678_(202.5, 65, 200.5, 0f, 0f);
+        LAUNCHER.tick(20);
+        assertEquals(List.of(), anims(master));
+        p.setSpectator(false);
         LAUNCHER.tick(20);
         assertEquals(List.of("action/greet"), anims(master));
         p.m_7678_(far, 65, 200.5, 0f, 0f); // leaving and coming back within the cooldown: no second greeting

@@ -35,7 +35,7 @@ import net.minecraftforge.fml.loading.FMLEnvironment;
 /**
  * The companion's public API, as a small working replacement: registrations are kept and served
  * (the query methods marked "host" are what the companion itself would ask), Valens balances,
- * notoriety live in memory per player UUID.
+ * notoriety and parties live in memory per player UUID.
  */
 public final class CalnotiaRPGAPI {
     private CalnotiaRPGAPI() {}
@@ -52,6 +52,7 @@ public final class CalnotiaRPGAPI {
     private static final Map<UUID, Long> VALENS = new HashMap<>();
     private static final Map<UUID, Map<String, Long>> NOTORIETY = new HashMap<>();
     private static final Map<String, NpcNotoriety> CLIENT_NOTORIETY = new HashMap<>();
+    private static final Map<UUID, String> PARTIES = new HashMap<>();
 
     // ---- block protection ----
     public static void registerBlockProtection(BlockProtectionPredicate predicate) {
@@ -282,9 +283,20 @@ public final class CalnotiaRPGAPI {
         return entity == null ? 0 : entity.getPersistentData().m_128451_(MOB_RANK_TAG);
     }
 
-    /** The stand-in has no party system: no two players share a party. */
+    /** Host: puts a player in a party (null leaves any party). */
+    public static void setParty(Player player, String partyId) {
+        synchronized (PARTIES) {
+            if (partyId == null) PARTIES.remove(player.m_20148_());
+            else PARTIES.put(player.m_20148_(), partyId);
+        }
+    }
+
     public static boolean arePartyMembers(Player a, Player b) {
-        return false;
+        if (a == null || b == null) return false;
+        synchronized (PARTIES) {
+            String pa = PARTIES.get(a.m_20148_());
+            return pa != null && pa.equals(PARTIES.get(b.m_20148_()));
+        }
     }
 
     /** Zone level: 1 at the world spawn, one more every 100 blocks away from it. */

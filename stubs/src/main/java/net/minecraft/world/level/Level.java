@@ -56,6 +56,7 @@ public abstract class Level implements LevelAccessor {
     private long gameTime;
     private long dayTime;
     private boolean raining;
+    private boolean thundering;
     private Holder<Biome> biome = PLAINS;
     /** Sounds played, in order (stand-in record of the calls). */
     public final List<SoundPlayed> sounds = new ArrayList<>();
@@ -224,13 +225,14 @@ public abstract class Level implements LevelAccessor {
         dayTime++;
     }
 
-    /** Sky darkness 0..11 as vanilla computes it from the time of day and rain. */
+    /** Sky darkness 0..11 as vanilla computes it from the time of day, rain and thunder. */
     private int skyDarken() {
         double d0 = frac(dayTime / 24000.0 - 0.25);
         double timeOfDay = (d0 * 2.0 + (0.5 - Math.cos(d0 * Math.PI) / 2.0)) / 3.0;
         double rain = raining ? 1.0 : 0.0;
+        double thunder = thundering ? rain : 0.0;
         double sun = 0.5 + 2.0 * Math.max(-0.25, Math.min(0.25, Math.cos(timeOfDay * Math.PI * 2)));
-        return (int) ((1.0 - sun * (1.0 - rain * 5.0 / 16.0)) * 11.0);
+        return (int) ((1.0 - sun * (1.0 - rain * 5.0 / 16.0) * (1.0 - thunder * 5.0 / 16.0)) * 11.0);
     }
 
     private static double frac(double v) { return v - Math.floor(v); }
@@ -242,10 +244,12 @@ public abstract class Level implements LevelAccessor {
     // ── weather and sky ──
     public void setRaining(boolean raining) { this.raining = raining; }
 
+    public void setThundering(boolean thundering) { this.thundering = thundering; }
+
     public boolean m_46471_() { return raining; }
 
-    /** isThundering: the stand-in's weather has rain and no thunderstorms. */
-    public boolean m_46470_() { return false; }
+    /** Thunder needs rain and an open sky, as in vanilla. */
+    public boolean m_46470_() { return hasSky() && raining && thundering; }
 
     /** No block (other than air) at or above the position, up to the build height. */
     public boolean m_45527_(BlockPos pos) {

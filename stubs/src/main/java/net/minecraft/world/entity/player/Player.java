@@ -40,7 +40,7 @@ public abstract class Player extends LivingEntity {
     /** containerMenu: the open menu. `containerMenu` and `f_36096_` are kept in step; whoever assigns one assigns both. */
     public AbstractContainerMenu f_36096_ = f_36095_;
     public AbstractContainerMenu containerMenu = f_36095_;
-    private boolean creative, shiftKeyDown;
+    private boolean creative, spectator, shiftKeyDown;
     private final List<Component> receivedMessages = new ArrayList<>();
     private final Map<ResourceLocation, Integer> stats = new HashMap<>();
 
@@ -66,6 +66,7 @@ public abstract class Player extends LivingEntity {
     // ── game mode, sneaking (set by the host) ──
     public boolean m_7500_() { return creative; }
     public boolean isCreative() { return m_7500_(); }
+    @Override public boolean m_5833_() { return spectator; }
     @Override public boolean m_6144_() { return shiftKeyDown; }
 
     /** Stand-in: creative mode, which also sets abilities.instabuild as Minecraft does. */
@@ -73,6 +74,8 @@ public abstract class Player extends LivingEntity {
         this.creative = creative;
         this.abilities.f_35937_ = creative;
     }
+    /** Stand-in: spectator mode. */
+    public void setSpectator(boolean spectator) { this.spectator = spectator; }
     public void setShiftKeyDown(boolean down) { this.shiftKeyDown = down; }
 
     // ── messages ──
