@@ -287,6 +287,11 @@ public class CalnotiaRPGJobsDevCommand {
         // The lambdas below need effectively final values. placed and compressedBytes are
         // reassigned, so they are copied here.
         final int fPlaced = placed;
+        // The synthetic positions are owned by the player like real ones, so they are counted like
+        // them; protectclear takes them off again.
+        player.getCapability(PlayerJobDataProvider.PLAYER_JOB_DATA)
+                .ifPresent(d -> d.setProtectedBlockCount(d.getProtectedBlockCount() + fPlaced));
+        JobDataSyncHelper.syncToClient(player);
         final double fFillMs = fillNanos / 1_000_000.0;
         // The average divides by DIAG_ITERATIONS, not by the loop length, because the warm-up runs
         // were never added to the total.

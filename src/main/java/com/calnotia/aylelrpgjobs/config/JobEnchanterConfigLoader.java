@@ -60,10 +60,16 @@ public final class JobEnchanterConfigLoader {
     }
 
     /**
-     * Remplace chaque chance de surenchantement encore égale à l'ancienne valeur par la
-     * nouvelle ; une valeur personnalisée est préservée. Seul ce champ est modifié.
+     * Remplace les chances de surenchantement par la nouvelle courbe quand toute l'ancienne table
+     * est encore en place ; une valeur personnalisée est préservée, même égale à l'ancienne valeur
+     * de son niveau. Seul ce champ est modifié.
      */
     private static boolean upgradeUntouchedOverChance(JsonObject existing) {
+        for (int lvl = 1; lvl < OLD_OVER_CHANCE.length; lvl++) {
+            if (Math.abs(readDouble(existing, "over_enchant_chance_level_" + lvl, -1.0) - OLD_OVER_CHANCE[lvl]) >= 1e-9) {
+                return false;
+            }
+        }
         boolean modified = false;
         for (int lvl = 1; lvl < OLD_OVER_CHANCE.length; lvl++) {
             String key = "over_enchant_chance_level_" + lvl;

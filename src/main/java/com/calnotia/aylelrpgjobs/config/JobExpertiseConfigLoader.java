@@ -168,9 +168,12 @@ public class JobExpertiseConfigLoader {
                 JsonConfigManager.writeJson(FILE_NAME, existing);
             }
 
-            // A non-numeric speed_cap throws here. The catch below then leaves this and every
-            // later step with its previous values, not the defaults.
-            speedCap = existing.has(KEY_SPEED_CAP) ? existing.get(KEY_SPEED_CAP).getAsDouble() : DEFAULT_SPEED_CAP;
+            try {
+                speedCap = existing.has(KEY_SPEED_CAP) ? existing.get(KEY_SPEED_CAP).getAsDouble() : DEFAULT_SPEED_CAP;
+            } catch (Exception e) {
+                // A non-numeric speed_cap is treated as unset, and the tables below still load.
+                speedCap = DEFAULT_SPEED_CAP;
+            }
             // A zero or negative cap is treated as unset and replaced by 55.
             if (speedCap <= 0.0) {
                 speedCap = DEFAULT_SPEED_CAP;

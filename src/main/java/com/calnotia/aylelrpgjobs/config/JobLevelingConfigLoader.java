@@ -625,7 +625,8 @@ public class JobLevelingConfigLoader {
      * mergeMissingFields. If the defaults were merged first, job_block_xp and
      * job_change_cost_valens would already exist and the legacy values would never be carried
      * over. Any exception is printed and stops loading at that point, so fields not yet reached
-     * keep their previous values.
+     * keep their previous values; one in the top-level scalars stops only the scalars, and the
+     * tables are still rebuilt.
      */
     public static void load() {
         try {
@@ -642,61 +643,65 @@ public class JobLevelingConfigLoader {
             }
 
             // These four are read without a has() check. A missing or non-numeric value throws
-            // here and ends load() before any table below is rebuilt.
-            xpBase = existing.get(KEY_XP_BASE).getAsDouble();
-            xpExponent = existing.get(KEY_XP_EXPONENT).getAsDouble();
-            maxLevel = existing.get(KEY_MAX_LEVEL).getAsInt();
-            levelsPerTier = existing.get(KEY_LEVELS_PER_TIER).getAsInt();
-            // The remaining scalars fall back to their defaults when the key is absent. A present
-            // but non-numeric value still throws.
-            levelUpRewardBase = existing.has(KEY_LEVELUP_REWARD_BASE)
-                    ? existing.get(KEY_LEVELUP_REWARD_BASE).getAsDouble()
-                    : DEFAULT_LEVELUP_REWARD_BASE;
-            levelUpRewardPerLevel = existing.has(KEY_LEVELUP_REWARD_PER_LEVEL)
-                    ? existing.get(KEY_LEVELUP_REWARD_PER_LEVEL).getAsDouble()
-                    : DEFAULT_LEVELUP_REWARD_PER_LEVEL;
-            levelUpRewardExponent = existing.has(KEY_LEVELUP_REWARD_EXPONENT)
-                    ? existing.get(KEY_LEVELUP_REWARD_EXPONENT).getAsDouble()
-                    : DEFAULT_LEVELUP_REWARD_EXPONENT;
-            tierEarningsBonus = existing.has(KEY_TIER_EARNINGS_BONUS)
-                    ? existing.get(KEY_TIER_EARNINGS_BONUS).getAsDouble()
-                    : DEFAULT_TIER_EARNINGS_BONUS;
-            xpSyncIntervalTicks = existing.has(KEY_XP_SYNC_INTERVAL)
-                    ? existing.get(KEY_XP_SYNC_INTERVAL).getAsInt()
-                    : DEFAULT_XP_SYNC_INTERVAL;
-            dailyWageFallbackPerTier = existing.has(KEY_DAILY_WAGE_FALLBACK)
-                    ? existing.get(KEY_DAILY_WAGE_FALLBACK).getAsInt()
-                    : DEFAULT_DAILY_WAGE_FALLBACK;
-            wageIntervalTicks = existing.has(KEY_WAGE_INTERVAL_TICKS)
-                    ? existing.get(KEY_WAGE_INTERVAL_TICKS).getAsInt()
-                    : DEFAULT_WAGE_INTERVAL_TICKS;
-            jobChangeCostValens = existing.has(KEY_JOB_CHANGE_COST_VALENS)
-                    ? existing.get(KEY_JOB_CHANGE_COST_VALENS).getAsInt()
-                    : DEFAULT_JOB_CHANGE_COST_VALENS;
-            jobChangeCostEmeralds = existing.has(KEY_JOB_CHANGE_COST_EMERALDS)
-                    ? existing.get(KEY_JOB_CHANGE_COST_EMERALDS).getAsInt()
-                    : DEFAULT_JOB_CHANGE_COST_EMERALDS;
-            jobChangeCostGrowthPercent = existing.has(KEY_JOB_CHANGE_COST_GROWTH)
-                    ? existing.get(KEY_JOB_CHANGE_COST_GROWTH).getAsDouble()
-                    : DEFAULT_JOB_CHANGE_COST_GROWTH;
-            rankingPageSize = existing.has(KEY_RANKING_PAGE_SIZE)
-                    ? existing.get(KEY_RANKING_PAGE_SIZE).getAsInt()
-                    : DEFAULT_RANKING_PAGE_SIZE;
-            placedTrackingMinXp = existing.has(KEY_PLACED_TRACKING_MIN_XP)
-                    ? existing.get(KEY_PLACED_TRACKING_MIN_XP).getAsLong()
-                    : DEFAULT_PLACED_TRACKING_MIN_XP;
-            cropMaturityThreshold = existing.has(KEY_CROP_MATURITY_THRESHOLD)
-                    ? existing.get(KEY_CROP_MATURITY_THRESHOLD).getAsDouble()
-                    : DEFAULT_CROP_MATURITY_THRESHOLD;
-            cropFallbackXp = existing.has(KEY_CROP_FALLBACK_XP)
-                    ? existing.get(KEY_CROP_FALLBACK_XP).getAsLong()
-                    : DEFAULT_CROP_TAG_XP;
-            seedPlaceFallbackXp = existing.has(KEY_SEED_PLACE_FALLBACK_XP)
-                    ? existing.get(KEY_SEED_PLACE_FALLBACK_XP).getAsLong()
-                    : DEFAULT_SEED_PLACE_XP;
-            replantDelayTicks = existing.has(KEY_REPLANT_DELAY_TICKS)
-                    ? existing.get(KEY_REPLANT_DELAY_TICKS).getAsInt()
-                    : DEFAULT_REPLANT_DELAY_TICKS;
+            // here and leaves it and the scalars after it with their previous values.
+            try {
+                xpBase = existing.get(KEY_XP_BASE).getAsDouble();
+                xpExponent = existing.get(KEY_XP_EXPONENT).getAsDouble();
+                maxLevel = existing.get(KEY_MAX_LEVEL).getAsInt();
+                levelsPerTier = existing.get(KEY_LEVELS_PER_TIER).getAsInt();
+                // The remaining scalars fall back to their defaults when the key is absent. A present
+                // but non-numeric value still throws.
+                levelUpRewardBase = existing.has(KEY_LEVELUP_REWARD_BASE)
+                        ? existing.get(KEY_LEVELUP_REWARD_BASE).getAsDouble()
+                        : DEFAULT_LEVELUP_REWARD_BASE;
+                levelUpRewardPerLevel = existing.has(KEY_LEVELUP_REWARD_PER_LEVEL)
+                        ? existing.get(KEY_LEVELUP_REWARD_PER_LEVEL).getAsDouble()
+                        : DEFAULT_LEVELUP_REWARD_PER_LEVEL;
+                levelUpRewardExponent = existing.has(KEY_LEVELUP_REWARD_EXPONENT)
+                        ? existing.get(KEY_LEVELUP_REWARD_EXPONENT).getAsDouble()
+                        : DEFAULT_LEVELUP_REWARD_EXPONENT;
+                tierEarningsBonus = existing.has(KEY_TIER_EARNINGS_BONUS)
+                        ? existing.get(KEY_TIER_EARNINGS_BONUS).getAsDouble()
+                        : DEFAULT_TIER_EARNINGS_BONUS;
+                xpSyncIntervalTicks = existing.has(KEY_XP_SYNC_INTERVAL)
+                        ? existing.get(KEY_XP_SYNC_INTERVAL).getAsInt()
+                        : DEFAULT_XP_SYNC_INTERVAL;
+                dailyWageFallbackPerTier = existing.has(KEY_DAILY_WAGE_FALLBACK)
+                        ? existing.get(KEY_DAILY_WAGE_FALLBACK).getAsInt()
+                        : DEFAULT_DAILY_WAGE_FALLBACK;
+                wageIntervalTicks = existing.has(KEY_WAGE_INTERVAL_TICKS)
+                        ? existing.get(KEY_WAGE_INTERVAL_TICKS).getAsInt()
+                        : DEFAULT_WAGE_INTERVAL_TICKS;
+                jobChangeCostValens = existing.has(KEY_JOB_CHANGE_COST_VALENS)
+                        ? existing.get(KEY_JOB_CHANGE_COST_VALENS).getAsInt()
+                        : DEFAULT_JOB_CHANGE_COST_VALENS;
+                jobChangeCostEmeralds = existing.has(KEY_JOB_CHANGE_COST_EMERALDS)
+                        ? existing.get(KEY_JOB_CHANGE_COST_EMERALDS).getAsInt()
+                        : DEFAULT_JOB_CHANGE_COST_EMERALDS;
+                jobChangeCostGrowthPercent = existing.has(KEY_JOB_CHANGE_COST_GROWTH)
+                        ? existing.get(KEY_JOB_CHANGE_COST_GROWTH).getAsDouble()
+                        : DEFAULT_JOB_CHANGE_COST_GROWTH;
+                rankingPageSize = existing.has(KEY_RANKING_PAGE_SIZE)
+                        ? existing.get(KEY_RANKING_PAGE_SIZE).getAsInt()
+                        : DEFAULT_RANKING_PAGE_SIZE;
+                placedTrackingMinXp = existing.has(KEY_PLACED_TRACKING_MIN_XP)
+                        ? existing.get(KEY_PLACED_TRACKING_MIN_XP).getAsLong()
+                        : DEFAULT_PLACED_TRACKING_MIN_XP;
+                cropMaturityThreshold = existing.has(KEY_CROP_MATURITY_THRESHOLD)
+                        ? existing.get(KEY_CROP_MATURITY_THRESHOLD).getAsDouble()
+                        : DEFAULT_CROP_MATURITY_THRESHOLD;
+                cropFallbackXp = existing.has(KEY_CROP_FALLBACK_XP)
+                        ? existing.get(KEY_CROP_FALLBACK_XP).getAsLong()
+                        : DEFAULT_CROP_TAG_XP;
+                seedPlaceFallbackXp = existing.has(KEY_SEED_PLACE_FALLBACK_XP)
+                        ? existing.get(KEY_SEED_PLACE_FALLBACK_XP).getAsLong()
+                        : DEFAULT_SEED_PLACE_XP;
+                replantDelayTicks = existing.has(KEY_REPLANT_DELAY_TICKS)
+                        ? existing.get(KEY_REPLANT_DELAY_TICKS).getAsInt()
+                        : DEFAULT_REPLANT_DELAY_TICKS;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
 
             // loadLegacyMinerBlockXp must stay after loadJobBlockXp, because without a legacy
             // table it copies the freshly loaded miner table.

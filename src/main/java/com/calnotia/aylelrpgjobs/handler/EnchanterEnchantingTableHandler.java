@@ -36,7 +36,9 @@ import net.minecraftforge.fml.common.Mod;
  *
  * <h3>How a result is detected</h3>
  * <p>A result is slot 0 changing from an unenchanted item to the same item
- * enchanted, or from a book to an enchanted book. In creative it counts at once.
+ * enchanted, or from a book to an enchanted book, while the player's enchantment
+ * seed changed since the last slot-0 change: the table's button rolls a new one,
+ * a swapped-in enchanted copy does not. In creative it counts at once.
  * In survival it is parked until slot 1 reports that the lapis went down; any
  * other slot-0 change, or a slot-1 change without a decrease, drops it. The item
  * is re-read from slot 0 when the result is handled.</p>
@@ -152,9 +154,12 @@ public final class EnchanterEnchantingTableHandler {
         private int lastLapis;
         /** A survival enchant result is waiting for its lapis to be consumed. */
         private boolean pending;
+        /** The player's enchantment seed at the last slot-0 change; only a real enchant rolls a new one. */
+        private int lastSeed;
 
         EnchantingTableWatcher(ServerPlayer player) {
             this.player = player;
+            this.lastSeed = player.m_36322_();
         }
 
         @Override
@@ -162,7 +167,7 @@ public final class EnchanterEnchantingTableHandler {
             if (slot == ITEM_SLOT) {
                 // Any slot-0 change drops a result still waiting for its lapis.
                 pending = false;
-                if (isEnchantResult(lastItem, stack)) {
+                if (isEnchantResult(lastItem, stack) && player.m_36322_() != lastSeed) {
                     if (player.m_150110_().f_35937_) {
                         // Creative: handle the result at once.
                         onEnchanted(player, menu);
@@ -171,8 +176,9 @@ public final class EnchanterEnchantingTableHandler {
                         pending = true;
                     }
                 }
-                // Updated after the check, so the next comparison is against this stack.
+                // Updated after the check, so the next comparison is against this stack and seed.
                 lastItem = stack.m_41777_();
+                lastSeed = player.m_36322_();
             } else if (slot == LAPIS_SLOT) {
                 // A waiting result counts only if the lapis decreased; any slot-1
                 // change clears the wait either way.

@@ -71,6 +71,8 @@ public class FarmerBlessingHandler {
 
         BlockState state = event.getState();
         BlockPos pos = event.getPos();
+        // A block broken without the tool it needs drops nothing, so it has nothing to drop again.
+        if (!state.canHarvestBlock(serverLevel, pos, player)) return;
         ItemStack tool = player.m_21120_(InteractionHand.MAIN_HAND);
         // The drops are worked out again from the broken state and the held tool. They land on top
         // of the normal drops, and empty stacks are skipped.

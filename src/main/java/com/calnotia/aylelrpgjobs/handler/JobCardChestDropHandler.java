@@ -40,6 +40,9 @@ public class JobCardChestDropHandler extends LootModifier {
         if (JobCardDropPoolRegistrar.isHandledByPool()) return generatedLoot;
         if (!JobDropConfigLoader.isEnabled()) return generatedLoot;
 
+        // Only container loot gets cards: fishing, bartering and gift tables are not under chests/.
+        if (!context.getQueriedLootTableId().m_135815_().startsWith("chests/")) return generatedLoot;
+
         // Loot contexts that carry either of these parameters never receive cards.
         if (context.m_78953_(LootContextParams.f_81461_) != null) return generatedLoot;
 

@@ -10,6 +10,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.TickTask;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.monster.Enemy;
@@ -50,10 +51,12 @@ public class JobCardMobDropHandler {
 
         UUID mobId = mob.m_20148_();
         // The first death event for a mob claims its id and any repeat is dropped. The id is freed
-        // by a task queued on the server. Without a server it is never freed.
+        // by a task queued on the server (tell, as execute would run it at once on the server
+        // thread). Without a server it is never freed.
         if (!processedDeaths.add(mobId)) { return; }
         if (mob.m_9236_().m_7654_() != null) {
-            mob.m_9236_().m_7654_().execute(() -> processedDeaths.remove(mobId));
+            mob.m_9236_().m_7654_().m_6937_(new TickTask(mob.m_9236_().m_7654_().m_129921_(),
+                    () -> processedDeaths.remove(mobId)));
         }
 
         // Each card rolls independently, so one death can drop several cards.

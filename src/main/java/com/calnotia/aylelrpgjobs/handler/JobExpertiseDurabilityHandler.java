@@ -24,7 +24,7 @@ import net.minecraftforge.registries.ForgeRegistries;
  * a une chance de ne pas perdre d'endurance en cassant un bloc (à la manière d'Unbreaking).
  *
  * Aucune condition de correspondance bloc/outil : c'est l'outil en main qui est
- * préservé, quel que soit le bloc cassé.
+ * préservé, quel que soit le bloc cassé, sauf un bloc cassé instantanément (qui n'use pas l'outil).
  */
 @Mod.EventBusSubscriber(modid = "aylelrpgjobs")
 public class JobExpertiseDurabilityHandler {
@@ -50,6 +50,8 @@ public class JobExpertiseDurabilityHandler {
         // An undamaged tool has nothing to take back. This also keeps damage from going below
         // zero.
         if (damage <= 0) { return; }
+        // A block that breaks at once costs a mining tool no durability, so there is nothing to spare.
+        if (event.getState().m_60800_(event.getLevel(), event.getPos()) == 0.0F) { return; }
 
         PlayerJobData data = player.getCapability(PlayerJobDataProvider.PLAYER_JOB_DATA).orElse(null);
         if (data == null) { return; }

@@ -167,9 +167,11 @@ public class JobExpertiseSpeedHandler {
     /**
      * {@code true} quand le bloc {@code state} rapporte de l'XP pour {@code jobId}.
      * Mis en cache par joueur sur le dernier métier et état de bloc vus pour éviter de rechercher les
-     * données de config à chaque tick de minage.
+     * données de config à chaque tick de minage. Synchronized: in single player the client thread and
+     * the integrated server thread both mine through here, with the same player UUID, and the maps
+     * (tagCache included) are plain HashMaps written together.
      */
-    private static boolean isBlockOfJob(Player player, String jobId, BlockState state) {
+    private static synchronized boolean isBlockOfJob(Player player, String jobId, BlockState state) {
         if (state == null) {
             return false;
         }

@@ -153,7 +153,9 @@ public class CompanionNotebookItem extends Item implements JobTooltipStyle.Rarit
         // Rounds up at 50 ms per tick, so 2,001 ms gives 41 ticks. The cap prevents int overflow.
         int durationTicks = (int) Math.min(Integer.MAX_VALUE, (remaining + 49L) / 50L);
         player.m_21195_(COMPANION.get());
-        player.m_7292_(new MobEffectInstance(COMPANION.get(), durationTicks, 0, false, true, true));
+        // Forced in place: onEffectRemove keeps the old instance while time remains, and a plain add
+        // would not shorten it after time spent offline.
+        player.m_147215_(new MobEffectInstance(COMPANION.get(), durationTicks, 0, false, true, true), null);
     }
 
     @SubscribeEvent

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.calnotia.aylelrpgjobs.TestHost;
 import com.calnotia.aylelrpgjobs.card.JobCardRegistry;
+import com.calnotia.aylelrpgjobs.compat.LevelingJobCardSourcesCompat;
 import com.calnotia.aylelrpgjobs.compat.econ.JobRewardPayer;
 import com.calnotia.aylelrpgjobs.config.JobLevelingConfigLoader;
 import com.calnotia.aylelrpgjobs.data.JobRankingData;
@@ -90,6 +91,8 @@ class JobMasterScreenTest {
         click("btn.confirm");
         assertEquals(List.of(2, true), List.of(JobCardItem.getCardLevel(inv.get(3)), inv.get(4).m_41619_()));
         assertTrue(texts().contains(K + "pending"));
+        LevelingJobCardSourcesCompat.sendSnapshot(HOST); // the server's fresh card list, arriving after the click
+        assertFalse(texts().contains(K + "pending"));
 
         click("btn.close");
         assertNull(MC.f_91080_);

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calnotia.aylelrpgjobs.TestHost;
+import com.calnotia.aylelrpgjobs.config.JobEnchanterConfigLoader;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
@@ -35,8 +36,8 @@ class EnchanterJobsTest {
 
     @BeforeAll
     static void boot() {
-        // Over-Enchantment always succeeds, so its roll can be read.
-        launcher = TestHost.boot(true, "job_enchanter_config.json", "{\"over_enchant_chance_level_1\":1.0}");
+        // Over-Enchantment always succeeds at level 1, so its roll can be read; level 2 holds its old-table value.
+        launcher = TestHost.boot(true, "job_enchanter_config.json", "{\"over_enchant_chance_level_1\":1.0,\"over_enchant_chance_level_2\":0.20}");
         sword = BuiltInRegistries.ITEM.register(new ResourceLocation("minecraft", "diamond_sword"), new Item(new Item.Properties().m_41503_(1561)));
         lapis = BuiltInRegistries.ITEM.register(new ResourceLocation("minecraft", "lapis_lazuli"), new Item(new Item.Properties()));
         BuiltInRegistries.ENCHANTMENT.register(new ResourceLocation("minecraft", "sharpness"), new Enchantment());
@@ -65,7 +66,8 @@ class EnchanterJobsTest {
         menu.m_38853_(1).m_5852_(new ItemStack(lapis, 3));
         menu.m_38946_();
 
-        // The table's button: the item enchanted in place, then the lapis used.
+        // The table's button: the player's levels taken (a new enchantment seed), the item enchanted in place, then the lapis used.
+        player.m_7408_(menu.m_38853_(0).m_7993_(), 2);
         enchant(menu.m_38853_(0).m_7993_(), 3);
         menu.m_38853_(1).m_7993_().m_41774_(2);
         menu.m_38946_();
@@ -75,6 +77,17 @@ class EnchanterJobsTest {
         assertEquals(0.20, result.m_41783_().m_128459_("aylelrpg_enchant_potency"), 1e-9); // Arcane Power at tier 2
         assertEquals(1, result.m_41783_().m_128451_(SLOTS));
         assertTrue(TestHost.messages(player).contains(UNLOCKED));
+
+        // An enchanted copy swapped in for a plain one, then lapis taken out: no button, no enchant.
+        menu.m_38853_(0).m_5852_(new ItemStack(sword));
+        menu.m_38946_();
+        menu.m_38853_(0).m_5852_(enchant(new ItemStack(sword), 3));
+        menu.m_38946_();
+        menu.m_38853_(1).m_7993_().m_41774_(1);
+        menu.m_38946_();
+        assertEquals(15, TestHost.data(player).getJobXP("enchanter"));
+        // Only a whole old over-enchant table is upgraded: a level set by hand to its old value stays.
+        assertEquals(0.20, JobEnchanterConfigLoader.getOverEnchantChance(2), 1e-9);
     }
 
     @Test

@@ -62,5 +62,9 @@ class JobCardDropTest {
         ObjectArrayList<ItemStack> block = ForgeHooks.modifyLoot(new ResourceLocation("minecraft", "blocks/furnace"),
                 new ObjectArrayList<>(), new LootContext(RandomSource.m_216327_(), Map.of(LootContextParams.f_81461_, Blocks.f_50094_.m_49966_())));
         assertTrue(block.isEmpty());
+        // Nor is fishing loot, though its context holds neither a block nor a death.
+        ObjectArrayList<ItemStack> fish = ForgeHooks.modifyLoot(new ResourceLocation("minecraft", "gameplay/fishing"),
+                new ObjectArrayList<>(), new LootContext(RandomSource.m_216327_(), Map.of()));
+        assertTrue(fish.isEmpty());
     }
 }

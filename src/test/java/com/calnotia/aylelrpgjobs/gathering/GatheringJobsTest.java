@@ -29,7 +29,9 @@ import org.junit.jupiter.api.Test;
 
 /** Miner, lumberjack, excavator and farmer, driven by the host's BreakEvent, EntityPlaceEvent, BreakSpeed and ticks. */
 class GatheringJobsTest {
-    static final Launcher HOST = TestHost.boot(false);
+    /** An unreadable scalar in each file: the cap falls back to 55, and the block and tool tables still load. */
+    static final Launcher HOST = TestHost.boot(false, "job_expertise_config.json", "{\"speed_cap\":\"fast\"}",
+            "job_leveling_config.json", "{\"xp_base\":\"fast\"}");
     static final Block STONE = block("minecraft:stone", new Block()), COAL_ORE = block("minecraft:coal_ore", new Block());
     static final Block ZINC_ORE = block("create:zinc_ore", new Block());  // unlisted: forge:ores fallback
     static final Block PITCHER = block("minecraft:pitcher_crop", new CropBlock());
@@ -37,6 +39,9 @@ class GatheringJobsTest {
     static final Item PICKAXE = BuiltInRegistries.ITEM.register(new ResourceLocation("minecraft:wooden_pickaxe"),
             new Item(new Item.Properties().m_41503_(59)));
     static final Item SHOVEL = BuiltInRegistries.ITEM.register(new ResourceLocation("minecraft:wooden_shovel"), new Item(new Item.Properties()));
+    static final Block OBSIDIAN = block("minecraft:obsidian", new Block().setHarvestTool(s -> s.m_150930_(PICKAXE))
+            .setDrops(s -> java.util.List.of(new ItemStack(COAL))));
+    static final Block GRASS = block("minecraft:short_grass", new Block().setDestroyTime(0));
     /** The first player of the JVM: the local client's. */
     static final ServerPlayer EXPERT = worker("miner", 2, PICKAXE);
 
@@ -161,6 +166,9 @@ class GatheringJobsTest {
         ServerPlayer novice = worker("miner", 1, PICKAXE);   // no Expertise below tier 2
         mine(novice, pos, STONE.m_49966_(), 200);
         assertEquals(50, novice.m_21205_().m_41773_());
+        ServerPlayer expert = worker("miner", 2, PICKAXE);
+        mine(expert, pos, GRASS.m_49966_(), 200);            // breaks at once: costs the tool nothing, so no refund
+        assertEquals(50, expert.m_21205_().m_41773_());
 
         assertEquals(6f, speed(EXPERT, STONE.m_49966_(), 2f));   // wooden pickaxe level 1: +4
         assertEquals(55f, speed(EXPERT, STONE.m_49966_(), 54f)); // speed cap
@@ -188,6 +196,9 @@ class GatheringJobsTest {
         assertTrue(drops > 20 && drops < 120 && drops % 2 == 0, "drops " + drops);  // wheat and seeds each time
         mine(worker("miner", 4, COAL), pos.m_7494_(), wheat(7), 20);
         assertEquals(0, dropsAt(pos.m_7494_()).size());
+        BlockPos hard = new BlockPos(22, 64, 20);
+        mine(worker("farmer", 4, COAL), hard, OBSIDIAN.m_49966_(), 30);  // no pickaxe: no drops to double
+        assertEquals(0, dropsAt(hard).size());
     }
 
     @Test

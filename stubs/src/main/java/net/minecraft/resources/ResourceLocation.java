@@ -37,6 +37,8 @@ public class ResourceLocation {
 
     public String getNamespace() { return namespace; }
     public String getPath() { return path; }
+    /** getPath */
+    public String m_135815_() { return path; }
 
     @Override public String toString() { return namespace + ":" + path; }
     @Override public boolean equals(Object o) { return o instanceof ResourceLocation r && r.namespace.equals(namespace) && r.path.equals(path); }

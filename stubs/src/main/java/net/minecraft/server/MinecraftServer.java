@@ -3,6 +3,7 @@ package net.minecraft.server;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executor;
 
@@ -18,7 +19,8 @@ import net.minecraftforge.event.TickEvent;
 
 /**
  * The server in memory: levels (the first added is the overworld), the player list, the commands, the
- * advancements read from the class path, and a tick count. execute(Runnable) runs the task at once.
+ * advancements read from the class path, and a tick count. execute(Runnable) runs the task at once, as
+ * vanilla does on the server thread; tell(TickTask) queues it until the tick's work is done.
  */
 public class MinecraftServer implements Executor {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
@@ -27,6 +29,7 @@ public class MinecraftServer implements Executor {
     private final ServerAdvancementManager advancements = new ServerAdvancementManager();
     private final long seed;
     private int tickCount;
+    private final List<TickTask> queued = new ArrayList<>();
 
     /** Stand-in host constructor: the advancements are read from the thread's context class loader. */
     public MinecraftServer() { this(0L); }
@@ -62,9 +65,12 @@ public class MinecraftServer implements Executor {
 
     @Override public void execute(Runnable task) { task.run(); }
 
+    /** tell: queues the task; the end of the tick (vanilla: the wait for the next one) runs it. */
+    public void m_6937_(TickTask task) { queued.add(task); }
+
     /**
      * One server tick: ServerTickEvent START; the tick count advances; every entity of every level ticks;
-     * PlayerTickEvent START and END for each player; ServerTickEvent END; then each level's game and day time advance.
+     * PlayerTickEvent START and END for each player; ServerTickEvent END; then each level's game and day time advance; then the queued tasks run.
      */
     public void tick() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, this));
@@ -80,5 +86,8 @@ public class MinecraftServer implements Executor {
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
         for (ServerLevel level : levels.values()) level.tickTime();
+        List<TickTask> due = new ArrayList<>(queued);
+        queued.clear();
+        due.forEach(TickTask::run);
     }
 }

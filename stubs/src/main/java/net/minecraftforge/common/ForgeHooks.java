@@ -11,6 +11,7 @@ import net.minecraftforge.common.loot.LootModifierManager;
 public class ForgeHooks {
     /** What a loot table roll goes through: every global loot modifier in turn. */
     public static ObjectArrayList<ItemStack> modifyLoot(ResourceLocation lootTableId, ObjectArrayList<ItemStack> generatedLoot, LootContext context) {
+        context.setQueriedLootTableId(lootTableId);
         for (IGlobalLootModifier mod : LootModifierManager.getAllLootMods()) generatedLoot = mod.apply(generatedLoot, context);
         return generatedLoot;
     }

@@ -254,6 +254,7 @@ public class JobMasterFusionScreen extends AbstractContainerScreen<JobMasterFusi
         for (int i = 0; i < items.size(); i++) addCardEntry(items.get(i), "", i, "");
         sortCardEntries();
         dropVanishedSelection();
+        resultMessage = null; // a refreshed list ends a pending fusion message
     }
 
     /**
@@ -282,6 +283,7 @@ public class JobMasterFusionScreen extends AbstractContainerScreen<JobMasterFusi
                     card.inInventory() ? "" : card.label().getString());
         sortCardEntries();
         dropVanishedSelection();
+        resultMessage = null; // a refreshed list ends a pending fusion message
         return true;
     }
 
@@ -539,13 +541,13 @@ public class JobMasterFusionScreen extends AbstractContainerScreen<JobMasterFusi
                 // The client only names the two selected cards as (source, slot); the server does the fusion.
                 CardSlotEntry a = findCardEntry(selectedKeyA), b = findCardEntry(selectedKeyB);
                 // Only source and slot of each seat are sent. Seats are cleared and a pending
-                // message is shown until the list refreshes.
+                // message is shown until the list refreshes with the server's answer.
                 JobNetworkChannel.CHANNEL.sendToServer(new PacketClientToServerRequestFusion(
                         a.sourceId(), a.slot(), b.sourceId(), b.slot()));
                 selectedKeyA = null; selectedKeyB = null;
-                resultMessage = t("pending");
-                resultColor   = C_TEXT_MUTED;
                 refreshCardEntries(); // fusion requested: also refresh the card list
+                resultMessage = t("pending"); // set after that refresh, which clears it
+                resultColor   = C_TEXT_MUTED;
                 return true;
             }
             if (isOver(mx, my, btnBackX, btnBackY)) {
@@ -554,7 +556,7 @@ public class JobMasterFusionScreen extends AbstractContainerScreen<JobMasterFusi
             }
             // listRenderY and maxVisible come from the last rendered frame. Before the first frame
             // maxVisible is 0, so no row is clickable.
-            int bw = CONTENT_W;
+            int bw = CONTENT_W - 6 - 4; // the drawn row width (listW), left of the scrollbar
             int y  = listRenderY;
             // This must match the 20-pixel shift the risk badge applies to the list in
             // renderContentArea. Otherwise clicks land one row off whenever the badge is showing.

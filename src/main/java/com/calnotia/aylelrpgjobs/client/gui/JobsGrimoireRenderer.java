@@ -494,6 +494,12 @@ public class JobsGrimoireRenderer {
         y += 12;
 
         IJobCard card = equippedCard();
+        // A job change to one without the quota skill takes the Foundations toggle away.
+        if (foundationsBtnVisible && (card == null || card.getSkillsForTier(JobClientDataCache.getEquippedJobTier())
+                .stream().noneMatch(BuilderUnbreakableBlocksSkill.class::isInstance))) {
+            foundationsBtnVisible = false;
+            requestRebuild();
+        }
         if (card == null) {
             String msg = Component.m_237115_("aylelrpgjobs.grimoire.skills.no_job").getString();
             g.m_280056_(font, msg, rcx - font.m_92895_(msg) / 2, y + 20, C_MUTED, false);

@@ -49,6 +49,8 @@ public class JobsStandaloneGrimoireScreen extends Screen {
     private int lx, rx;
 
     private int currentSheet = 0;
+    /** Set by the first init; later ones come from a window resize. */
+    private boolean opened = false;
 
     private JobsGrimoireRenderer renderer() {
         return JobsGrimoireRenderer.INSTANCE;
@@ -81,9 +83,12 @@ public class JobsStandaloneGrimoireScreen extends Screen {
 
         // Lets the renderer trigger rebuildJobsWidgets itself.
         renderer().setRebuildRequester(this::rebuildJobsWidgets);
-        renderer().onOpened();
-        // Each open starts at the first sheet.
-        currentSheet = 0;
+        // Each open starts at the first sheet; a resize runs init again and keeps the reader's place.
+        if (!opened) {
+            renderer().onOpened();
+            currentSheet = 0;
+            opened = true;
+        }
         rebuildJobsWidgets();
     }
 

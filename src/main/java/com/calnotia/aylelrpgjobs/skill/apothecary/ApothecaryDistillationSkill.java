@@ -56,7 +56,7 @@ public class ApothecaryDistillationSkill implements IJobSkill {
      * example, 0.25 gives "25", 0.125 gives "12.5" and 0.1234 gives "12.3".
      */
     private static String formatPercent(double fraction) {
-        double percent = fraction * 100.0;
+        double percent = Math.round(fraction * 1000.0) / 10.0; // to one decimal first: 0.07 * 100 is 7.000000000000001
         if (percent == Math.rint(percent)) return String.valueOf((int) percent);
         return String.valueOf(Math.round(percent * 10.0) / 10.0);
     }

@@ -66,7 +66,7 @@ public class EnchanterArcanePowerSkill implements IJobSkill {
      * gives "12.5".
      */
     static String formatPercent(double fraction) {
-        double percent = fraction * 100.0;
+        double percent = Math.round(fraction * 1000.0) / 10.0; // to one decimal first: 0.07 * 100 is 7.000000000000001
         if (percent == Math.rint(percent)) return String.valueOf((int) percent);
         return String.valueOf(Math.round(percent * 10.0) / 10.0);
     }

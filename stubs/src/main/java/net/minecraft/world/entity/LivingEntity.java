@@ -46,6 +46,11 @@ public abstract class LivingEntity extends Entity {
         return true;
     }
 
+    /** forceAddEffect: puts the instance in place of any current one of that effect. */
+    public void m_147215_(MobEffectInstance instance, @Nullable Entity source) {
+        activeEffects.put(instance.m_19544_(), instance);
+    }
+
     /** removeEffect: Forge's MobEffectEvent.Remove may cancel it. */
     public boolean m_21195_(MobEffect effect) {
         if (MinecraftForge.EVENT_BUS.post(new MobEffectEvent.Remove(this, effect))) return false;

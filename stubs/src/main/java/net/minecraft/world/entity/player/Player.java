@@ -41,6 +41,7 @@ public abstract class Player extends LivingEntity {
     public AbstractContainerMenu f_36096_ = f_36095_;
     public AbstractContainerMenu containerMenu = f_36095_;
     private boolean creative, spectator, shiftKeyDown;
+    private int enchantmentSeed;
     private final List<Component> receivedMessages = new ArrayList<>();
     private final Map<ResourceLocation, Integer> stats = new HashMap<>();
 
@@ -77,6 +78,11 @@ public abstract class Player extends LivingEntity {
     /** Stand-in: spectator mode. */
     public void setSpectator(boolean spectator) { this.spectator = spectator; }
     public void setShiftKeyDown(boolean down) { this.shiftKeyDown = down; }
+
+    /** getEnchantmentSeed */
+    public int m_36322_() { return enchantmentSeed; }
+    /** onEnchantmentPerformed: what the enchanting table's button calls; rolls a new seed (no XP levels here). */
+    public void m_7408_(ItemStack enchanted, int levels) { enchantmentSeed = m_217043_().m_188503_(Integer.MAX_VALUE); }
 
     // ── messages ──
     public void m_213846_(Component message) { receivedMessages.add(message); }

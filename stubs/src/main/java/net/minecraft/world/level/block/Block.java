@@ -7,6 +7,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
+import java.util.function.Predicate;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -14,9 +15,11 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelReader;
@@ -32,6 +35,10 @@ public class Block implements ItemLike {
         Item item = state.m_60734_().m_5456_();
         return item == Items.f_41852_ ? List.of() : List.of(new ItemStack(item));
     };
+    /** Stand-in (vanilla: requiresCorrectToolForDrops and the tools' tags and tiers): the held stacks it drops for; null = any. */
+    @Nullable private Predicate<ItemStack> harvestTool;
+    /** Stand-in (vanilla: the block's strength): 0 breaks at once. */
+    private float destroyTime = 1.0F;
 
     /** Stand-in host constructor: one state per combination of the properties' values; the default takes each first value. */
     public Block(Property<?>... properties) {
@@ -67,6 +74,26 @@ public class Block implements ItemLike {
         this.drops = drops;
         return this;
     }
+
+    /** Stand-in: only a held stack that passes makes it drop. */
+    public Block setHarvestTool(Predicate<ItemStack> tool) {
+        this.harvestTool = tool;
+        return this;
+    }
+
+    /** Stand-in: its destroy time; 0 for a block that breaks at once. */
+    public Block setDestroyTime(float destroyTime) {
+        this.destroyTime = destroyTime;
+        return this;
+    }
+
+    /** canHarvestBlock (Forge): whether the player's held stack makes it drop. */
+    public boolean canHarvestBlock(BlockState state, BlockGetter level, BlockPos pos, Player player) {
+        return harvestTool == null || harvestTool.test(player.m_21205_());
+    }
+
+    /** defaultDestroyTime */
+    public float m_155943_() { return destroyTime; }
 
     /** getDrops */
     public static List<ItemStack> m_49874_(BlockState state, ServerLevel level, BlockPos pos, @Nullable BlockEntity blockEntity,

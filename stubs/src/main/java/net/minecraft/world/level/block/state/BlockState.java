@@ -7,6 +7,8 @@ import java.util.List;
 import java.util.Map;
 import net.minecraft.core.BlockPos;
 import net.minecraft.tags.TagKey;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.AirBlock;
 import net.minecraft.world.level.block.Block;
@@ -61,6 +63,14 @@ public class BlockState {
 
     /** is(TagKey) */
     public boolean m_204336_(TagKey<Block> tag) { return tag.contains(owner); }
+
+    /** canHarvestBlock (Forge): whether the player's held stack makes it drop. */
+    public boolean canHarvestBlock(BlockGetter level, BlockPos pos, Player player) {
+        return owner.canHarvestBlock(this, level, pos, player);
+    }
+
+    /** getDestroySpeed: its destroy time, 0 for a block that breaks at once. */
+    public float m_60800_(BlockGetter level, BlockPos pos) { return owner.m_155943_(); }
 
     /** canSurvive */
     public boolean m_60710_(LevelReader level, BlockPos pos) { return owner.m_7898_(this, level, pos); }
