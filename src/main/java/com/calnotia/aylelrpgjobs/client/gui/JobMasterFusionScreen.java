@@ -212,7 +212,7 @@ public class JobMasterFusionScreen extends AbstractContainerScreen<JobMasterFusi
             AABB searchBox = new AABB(pos.m_123341_() - 2, pos.m_123342_() - 1, pos.m_123343_() - 2,
                     pos.m_123341_() + 3, pos.m_123342_() + 3, pos.m_123343_() + 3);
             List<LivingEntity> found = level.m_6443_(LivingEntity.class, searchBox,
-                    e -> !(((Object)e) instanceof Player) &&
+                    e -> !(e instanceof Player) &&
                             (npcUuid == null || npcUuid.equals(e.m_20148_())));
             // If no entity is found, portraitEntity stays null and the portrait draw is skipped.
             // This search repeats every time the method runs.
