@@ -810,19 +810,19 @@ public class JobMasterFusionScreen extends AbstractContainerScreen<JobMasterFusi
                 } else {
                     int scrollbarW = 6;
                     int listW      = bw - scrollbarW - 4;
-                    int listY2     = listY;
+                    int rowY       = listY;
                     int end        = Math.min(scrollOffset + maxVisible, cardEntries.size());
 
                     for (int i = scrollOffset; i < end; i++) {
                         CardSlotEntry entry = cardEntries.get(i);
                         boolean hovered  = mouseX >= cx && mouseX <= cx + listW
-                                && mouseY >= listY2 && mouseY <= listY2 + BTN_H;
+                                && mouseY >= rowY && mouseY <= rowY + BTN_H;
                         boolean selected = entry.key().equals(selectedKeyA) || entry.key().equals(selectedKeyB);
                         int bg = selected ? C_BTN_ACTIVE : hovered ? C_BTN_HOVER : C_BTN_BG;
 
-                        g.m_280509_(cx, listY2,           cx + listW, listY2 + BTN_H,           bg);
-                        g.m_280509_(cx, listY2,           cx + listW, listY2 + 1,               C_BTN_BORDER);
-                        g.m_280509_(cx, listY2 + BTN_H-1, cx + listW, listY2 + BTN_H,           C_BTN_BORDER);
+                        g.m_280509_(cx, rowY,             cx + listW, rowY + BTN_H,             bg);
+                        g.m_280509_(cx, rowY,             cx + listW, rowY + 1,                 C_BTN_BORDER);
+                        g.m_280509_(cx, rowY + BTN_H-1,   cx + listW, rowY + BTN_H,             C_BTN_BORDER);
 
                         // A row filling both slots gets a double marker.
                         boolean both = entry.key().equals(selectedKeyA) && entry.key().equals(selectedKeyB);
@@ -830,8 +830,8 @@ public class JobMasterFusionScreen extends AbstractContainerScreen<JobMasterFusi
                         // seat.
                         String prefix = both ? "♦♦ " : selected ? "♦ " : "  ";
                         String label = this.f_96547_.m_92834_(prefix + entry.displayName(), listW - 8);
-                        g.m_280056_(this.f_96547_, label, cx + 4, listY2 + 4, entry.color(), false);
-                        listY2 += BTN_H + 2;
+                        g.m_280056_(this.f_96547_, label, cx + 4, rowY + 4, entry.color(), false);
+                        rowY += BTN_H + 2;
                     }
 
                     if (cardEntries.size() > maxVisible) {
