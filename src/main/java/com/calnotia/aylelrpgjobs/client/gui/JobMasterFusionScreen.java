@@ -114,7 +114,7 @@ public class JobMasterFusionScreen extends AbstractContainerScreen<JobMasterFusi
 
     private LivingEntity portraitEntity = null;
 
-    private static final String K = "gui.aylelrpgjobs.job_master.";
+    private static final String KEY_PREFIX = "gui.aylelrpgjobs.job_master.";
 
     /** A card row: its source id (blank = main inventory) plus its slot. */
     private record CardSlotEntry(ItemStack stack, String sourceId, int slot, String displayName, int color) {
@@ -126,7 +126,7 @@ public class JobMasterFusionScreen extends AbstractContainerScreen<JobMasterFusi
     }
 
     private static String t(String suffix) {
-        return Component.m_237115_(K + suffix).getString();
+        return Component.m_237115_(KEY_PREFIX + suffix).getString();
     }
 
     public JobMasterFusionScreen(JobMasterFusionMenu menu, Inventory playerInventory, Component title) {
@@ -786,7 +786,7 @@ public class JobMasterFusionScreen extends AbstractContainerScreen<JobMasterFusi
                     // 20, which is gold rather than green. Below 20 is green, below 50 gold, and
                     // 50 or more red.
                     int failPct = (int) Math.round(fail * 100.0);
-                    String risk = Component.m_237110_(K + "risk", String.valueOf(failPct)).getString();
+                    String risk = Component.m_237110_(KEY_PREFIX + "risk", String.valueOf(failPct)).getString();
                     int riskColor = failPct < 20 ? C_GREEN : failPct < 50 ? C_GOLD_VAL : C_RED;
                     g.m_280056_(this.f_96547_, risk,
                             cx + (bw - this.f_96547_.m_92895_(risk)) / 2,
@@ -985,14 +985,14 @@ public class JobMasterFusionScreen extends AbstractContainerScreen<JobMasterFusi
         }
 
         // The page is shown 1-based, while rankingPage is 0-based.
-        String pageLabel = Component.m_237110_(K + "ranking.page",
+        String pageLabel = Component.m_237110_(KEY_PREFIX + "ranking.page",
                 String.valueOf(rankingPage + 1), String.valueOf(rankingTotalPages)).getString();
         g.m_280056_(this.f_96547_, pageLabel,
                 cx + (bw - this.f_96547_.m_92895_(pageLabel)) / 2, rankingPageNavY + 4,
                 C_TEXT_MAIN, false);
 
         // Total entries count (muted, just above page nav)
-        String totalLabel = Component.m_237110_(K + "ranking.total", String.valueOf(rankingTotal)).getString();
+        String totalLabel = Component.m_237110_(KEY_PREFIX + "ranking.total", String.valueOf(rankingTotal)).getString();
         g.m_280056_(this.f_96547_, totalLabel,
                 cx + (bw - this.f_96547_.m_92895_(totalLabel)) / 2, rankingPageNavY - 11,
                 C_TEXT_MUTED, false);
@@ -1017,7 +1017,7 @@ public class JobMasterFusionScreen extends AbstractContainerScreen<JobMasterFusi
             g.m_280056_(this.f_96547_, t("job_change.free"), cx, y, C_GREEN, false);
         } else {
             String currency = Component.m_237115_(f_97732_.getCurrencyKey()).getString();
-            String costLine = Component.m_237110_(K + "job_change.cost",
+            String costLine = Component.m_237110_(KEY_PREFIX + "job_change.cost",
                     String.valueOf(f_97732_.getJobChangeCost()), currency).getString();
             g.m_280056_(this.f_96547_, costLine, cx, y, C_GOLD_VAL, false);
         }
