@@ -37,7 +37,7 @@ public class JobsGrimoirePage implements IGrimoirePage {
     public ResourceLocation getTabIcon() { return JobsGrimoireRenderer.TAB_ICON; }
 
     @Override
-    public int getTabIconSize() { return 128; }
+    public int getTabIconSize() { return JobsGrimoireRenderer.TAB_ICON_SIZE; }
 
     @Override
     public Component getTabTitle() {
