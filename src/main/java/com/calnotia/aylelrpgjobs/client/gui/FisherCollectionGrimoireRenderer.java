@@ -211,7 +211,7 @@ public final class FisherCollectionGrimoireRenderer {
         if (!row.caught) {
             RenderSystem.setShaderColor(SILHOUETTE_RGBA[0], SILHOUETTE_RGBA[1], SILHOUETTE_RGBA[2], SILHOUETTE_RGBA[3]);
         }
-        g.m_280163_(row.texture, x, y, 0, 0, 16, 16, 16, 16);
+        g.m_280163_(row.texture, x, y, 0, 0, ICON, ICON, ICON, ICON);
         // The colour is reset for every row, caught or not, so the tint never carries into later
         // draws.
         RenderSystem.setShaderColor(1f, 1f, 1f, 1f);
