@@ -401,7 +401,7 @@ public final class HunterCollectionGrimoireRenderer {
                         Component.m_237115_("hunter.aylelrpgjobs.species." + species).getString(), nameW);
                 row.nameColor = JobTooltipStyle.getBorderColor(head.getRarity());
                 row.killsText = Component.m_237110_("aylelrpgjobs.grimoire.hunter.kills",
-                        new Object[]{String.format(Locale.ROOT, "%,d", entry.kills()).replace(',', ' ')}).getString();
+                        String.format(Locale.ROOT, "%,d", entry.kills()).replace(',', ' ')).getString();
                 huntedSpecies++;
             } else {
                 row.name = Component.m_237115_("aylelrpgjobs.grimoire.collection.unknown").getString();
