@@ -76,7 +76,7 @@ public final class HunterCollectionGrimoireRenderer {
         String name;
         String killsText;
         int nameColor;
-        final java.util.List<Trophy> heads = new ArrayList<>(); // rank order
+        final List<Trophy> heads = new ArrayList<>(); // rank order
         Trophy heart;
         // common
         int height;

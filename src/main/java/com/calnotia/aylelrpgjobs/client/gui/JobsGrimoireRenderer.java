@@ -88,7 +88,7 @@ public class JobsGrimoireRenderer {
     private boolean dropdownOpen = false;
 
     /** Scanned card entries from player inventory. Rebuilt when dropdown opens. */
-    private final java.util.List<CardEntry> cardEntries = new java.util.ArrayList<>();
+    private final List<CardEntry> cardEntries = new ArrayList<>();
 
     /**
      * Display names are truncated at scan time. color is the rarity border colour, or red for the
@@ -126,8 +126,8 @@ public class JobsGrimoireRenderer {
      * Sheet 0 (Job): "Change Job" + optional "Foundations" mode toggle.
      * Other sheets (collection guides): no buttons, and the dropdown is closed.
      */
-    public java.util.List<ButtonSpec> getButtonSpecs(int sheet) {
-        java.util.List<ButtonSpec> specs = new java.util.ArrayList<>();
+    public List<ButtonSpec> getButtonSpecs(int sheet) {
+        List<ButtonSpec> specs = new ArrayList<>();
         if (isCollectionSheet(sheet)) {
             // Leaving the Job sheet closes the dropdown so it is not still open when returning to
             // sheet 0.

@@ -22,7 +22,7 @@ public class JobMasterRenderer extends GeoEntityRenderer<JobMasterEntity> {
     private static final float MAX_YAW        = 40.0f;
 
     public JobMasterRenderer(EntityRendererProvider.Context ctx) {
-        super(ctx, new software.bernie.geckolib.model.GeoModel<JobMasterEntity>() {
+        super(ctx, new GeoModel<JobMasterEntity>() {
             // Locations are built once per model and shared by every entity it renders.
             private final ResourceLocation geo = rl("geo/job_master.geo.json");
             private final ResourceLocation tex = rl("textures/entity/job_master.png");
