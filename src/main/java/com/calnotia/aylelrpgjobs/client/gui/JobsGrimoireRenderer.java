@@ -109,7 +109,7 @@ public class JobsGrimoireRenderer {
     private Runnable rebuildRequester = null;
     private boolean foundationsBtnVisible = false;
     private int foundationsBtnX = 0, foundationsBtnY = 0;
-    private boolean foundationsBtnLastShown = false;
+    private boolean foundationsModeLastShown = false;
 
     // ── Button registry ───────────────────────────────────────────────────────
 
@@ -561,10 +561,10 @@ public class JobsGrimoireRenderer {
                 // stay in use.
                 if (!foundationsBtnVisible
                         || foundationsBtnX != btnX || foundationsBtnY != btnY
-                        || foundationsBtnLastShown != modeActive) {
+                        || foundationsModeLastShown != modeActive) {
                     this.foundationsBtnX = btnX;
                     this.foundationsBtnY = btnY;
-                    this.foundationsBtnLastShown = modeActive;
+                    this.foundationsModeLastShown = modeActive;
                     this.foundationsBtnVisible = true;
                     requestRebuild();
                 }
