@@ -69,12 +69,12 @@ public class JobsStandaloneGrimoireScreen extends Screen {
         float scaleH = this.f_96544_ * 0.95f / WIN_H;
         scale  = Math.min(1f, Math.min(scaleW, scaleH));
 
-        float bookLW = WIN_W  * scale;
-        float bookLH = WIN_H  * scale;
+        float bookScreenW = WIN_W  * scale;
+        float bookScreenH = WIN_H  * scale;
         // Centre the scaled book. For that window, drawX ≈ (320 − 205.7)/2 ≈ 57 and drawY = (240 −
         // 228)/2 = 6.
-        drawX = (this.f_96543_ - bookLW) / 2f;
-        drawY = (this.f_96544_ - bookLH) / 2f;
+        drawX = (this.f_96543_ - bookScreenW) / 2f;
+        drawY = (this.f_96544_ - bookScreenH) / 2f;
 
         // Page content origins in logical space
         lx = 10;
