@@ -20,7 +20,6 @@ import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraftforge.common.util.FakePlayer;
 import net.minecraftforge.event.level.BlockEvent;
@@ -62,12 +61,9 @@ public class BuilderAutoAnchorOnPlaceHandler {
         if (event.getLevel().m_5776_()) return;
 
         // The placing entity need not be a player.
-        Player p = (event.getEntity() instanceof Player) ? (Player) event.getEntity() : null;
-        if (p == null) return;
-
-        if (p instanceof ServerPlayer player) {
+        if (event.getEntity() instanceof ServerPlayer player) {
             // A FakePlayer is also a ServerPlayer, so it has to be filtered inside this branch.
-            if (p instanceof FakePlayer) return;
+            if (player instanceof FakePlayer) return;
             // Never auto-anchor in Creative mode.
             if (player.m_7500_()) return;
             if (!BuilderFoundationsModeManager.isActive(player)) return;

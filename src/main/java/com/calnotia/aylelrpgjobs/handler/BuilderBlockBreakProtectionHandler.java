@@ -14,7 +14,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraftforge.common.util.FakePlayer;
 import net.minecraftforge.event.level.BlockEvent;
@@ -50,10 +49,8 @@ public class BuilderBlockBreakProtectionHandler {
     public static void onBlockBreak(BlockEvent.BreakEvent event) {
         if (event.getLevel().m_5776_()) return;
 
-        Player p = event.getPlayer();
-
-        if (!(p instanceof ServerPlayer player)) return;
-        boolean isFake = p instanceof FakePlayer;
+        if (!(event.getPlayer() instanceof ServerPlayer player)) return;
+        boolean isFake = player instanceof FakePlayer;
         BlockPos   pos   = event.getPos();
         LevelChunk chunk = player.m_9236_().m_46745_(pos);
 

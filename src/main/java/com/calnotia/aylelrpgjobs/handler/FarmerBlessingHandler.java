@@ -13,7 +13,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
@@ -46,9 +45,8 @@ public class FarmerBlessingHandler {
         if (event.getLevel().m_5776_()) return;
 
         if (!(event.getLevel() instanceof ServerLevel serverLevel)) return;
-        Player p = event.getPlayer();
-        if (!(p instanceof ServerPlayer player)) return;
-        if (p instanceof FakePlayer) return;
+        if (!(event.getPlayer() instanceof ServerPlayer player)) return;
+        if (player instanceof FakePlayer) return;
         if (player.m_7500_()) return;
 
         PlayerJobData data = player.getCapability(PlayerJobDataProvider.PLAYER_JOB_DATA).orElse(null);

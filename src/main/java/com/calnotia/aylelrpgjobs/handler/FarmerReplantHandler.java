@@ -19,7 +19,6 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Inventory;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemNameBlockItem;
@@ -67,11 +66,10 @@ public class FarmerReplantHandler {
         if (event.getLevel().isClientSide()) return;
         if (!(event.getLevel() instanceof ServerLevel serverLevel)) return;
 
-        Player rawPlayer = event.getPlayer();
-        if (!(rawPlayer instanceof ServerPlayer player)) return;
+        if (!(event.getPlayer() instanceof ServerPlayer player)) return;
         // FakePlayer is a ServerPlayer subclass, so the check above does not exclude it; machines
         // and automation never trigger a replant.
-        if (rawPlayer instanceof FakePlayer) return;
+        if (player instanceof FakePlayer) return;
         if (player.isCreative()) return;
 
         BlockState breakState = event.getState();

@@ -103,9 +103,8 @@ public class JobBlockBreakXPHandler {
     public static void onBlockPlaceGrantsXP(BlockEvent.EntityPlaceEvent event) {
         if (event.getLevel().m_5776_()) return;
 
-        Player rawPlayer = event.getEntity() instanceof Player p ? p : null;
-        if (!(rawPlayer instanceof ServerPlayer player)) return;
-        if (rawPlayer instanceof FakePlayer) return;
+        if (!(event.getEntity() instanceof ServerPlayer player)) return;
+        if (player instanceof FakePlayer) return;
         // Creative players get no place XP.
         if (player.m_7500_()) return;
 
@@ -171,9 +170,8 @@ public class JobBlockBreakXPHandler {
     public static void onBlockBreak(BlockEvent.BreakEvent event) {
         if (event.getLevel().m_5776_()) return;
 
-        Player rawPlayer = event.getPlayer();
-        if (!(rawPlayer instanceof ServerPlayer player)) return;
-        if (rawPlayer instanceof FakePlayer) return;
+        if (!(event.getPlayer() instanceof ServerPlayer player)) return;
+        if (player instanceof FakePlayer) return;
 
         // Always consume the tracking entry for a broken block, even in creative.
         boolean wasPlacedByPlayer = untrack(event.getLevel(), event.getPos());
