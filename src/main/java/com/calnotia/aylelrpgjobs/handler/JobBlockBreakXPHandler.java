@@ -197,7 +197,7 @@ public class JobBlockBreakXPHandler {
         }
 
         double multiplier = getDistanceMultiplier(player);
-        long finalXp = Math.max(1, Math.round((double) baseXp * multiplier));
+        long finalXp = Math.max(1, Math.round(baseXp * multiplier));
 
         PlayerJobLevelManager.addJobXP(player, finalXp);
 
@@ -260,7 +260,7 @@ public class JobBlockBreakXPHandler {
         if (fraction < JobLevelingConfigLoader.getCropMaturityThreshold()) return 0;
         // For example, base 10 at age 5 of 7 gives round(7.14) = 7, and the floor of 1 keeps tiny
         // fractions paying.
-        return Math.max(1, Math.round((double) baseXp * fraction));
+        return Math.max(1, Math.round(baseXp * fraction));
     }
 
     /** The block's integer {@code age} property (crop maturity), or null if it has none. */
