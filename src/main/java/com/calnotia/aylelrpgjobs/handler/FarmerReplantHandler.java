@@ -259,7 +259,7 @@ public class FarmerReplantHandler {
         List<IJobSkill> skills = card.getSkillsForTier(PROBE_TIER);
         for (int i = 0; i < skills.size(); i++) {
             // Identity comparison against the skill singleton.
-            if (skills.get(i) == com.calnotia.aylelrpgjobs.skill.farmer.FarmerReplantSkill.INSTANCE) {
+            if (skills.get(i) == FarmerReplantSkill.INSTANCE) {
                 return true;
             }
         }

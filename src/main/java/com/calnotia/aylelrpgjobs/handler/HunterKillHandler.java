@@ -48,13 +48,13 @@ public final class HunterKillHandler {
         if (!(victim.level() instanceof ServerLevel level)) return;
 
         // Mobs com dono não dropam troféus.
-        if (victim instanceof net.minecraft.world.entity.OwnableEntity owned
+        if (victim instanceof OwnableEntity owned
                 && owned.getOwnerUUID() != null) return;
 
         // Species is looked up by registry key, e.g. "minecraft:zombie"; unlisted types get no
         // trophies.
         String species = JobHunterConfigLoader.getSpeciesForEntity(
-                net.minecraft.core.registries.BuiltInRegistries.ENTITY_TYPE.getKey(victim.getType()).toString());
+                BuiltInRegistries.ENTITY_TYPE.getKey(victim.getType()).toString());
         if (species == null) return; // mob nao reconhecido
 
         HunterTrophyItem head = ModJobItems.getHunterHead(species);
@@ -102,8 +102,7 @@ public final class HunterKillHandler {
         if (!killer.isCreative()) {
             double xp = JobHunterConfigLoader.getKillXp(head.getRarity(), rank);
             if (xp > 0) {
-                double mult = com.calnotia.aylelrpgjobs.handler.JobBlockBreakXPHandler
-                        .getDistanceMultiplier(killer);
+                double mult = JobBlockBreakXPHandler.getDistanceMultiplier(killer);
                 // Rounded, with a floor of 1. Example: 10 XP with a 1.5 multiplier gives 15; 3 XP
                 // at 0.4 gives 1.2, which rounds to 1.
                 PlayerJobLevelManager.addJobXP(killer, Math.max(1, Math.round(xp * mult)));
@@ -117,7 +116,7 @@ public final class HunterKillHandler {
         Entity direct = source.getEntity();
         // getEntity is the causing entity, so an arrow kill is credited to its shooter.
         if (direct instanceof ServerPlayer player) return player;
-        if (direct instanceof net.minecraft.world.entity.OwnableEntity owned
+        if (direct instanceof OwnableEntity owned
                 && owned.getOwner() instanceof ServerPlayer player) return player;
         // Environmental or mob kills with no player owner give no credit.
         return null;
@@ -129,7 +128,7 @@ public final class HunterKillHandler {
      */
     public static int rankOf(LivingEntity victim, HunterTrophyItem head) {
         if (head.isBossSpecies()) return 3;
-        int rank = com.calnotia.aylelrpgjobs.compat.LevelingHunterCompat.getMobRank(victim);
+        int rank = LevelingHunterCompat.getMobRank(victim);
         // Clamped into 0..2, e.g. 5 becomes 2 and -1 becomes 0; only boss species reach 3.
         return Math.max(0, Math.min(2, rank));
     }

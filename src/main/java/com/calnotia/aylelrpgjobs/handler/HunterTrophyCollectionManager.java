@@ -4,9 +4,15 @@ import com.calnotia.aylelrpgjobs.api.style.JobTooltipStyle;
 import com.calnotia.aylelrpgjobs.config.JobHunterConfigLoader;
 import com.calnotia.aylelrpgjobs.item.HunterTrophyItem;
 import com.calnotia.aylelrpgjobs.item.ModJobItems;
+import com.calnotia.aylelrpgjobs.network.JobNetworkChannel;
+import com.calnotia.aylelrpgjobs.network.PacketServerToClientSyncHunterCollection;
 
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
 
 import net.minecraft.advancements.Advancement;
@@ -19,6 +25,8 @@ import net.minecraftforge.common.util.FakePlayer;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.network.PacketDistributor;
+import net.minecraftforge.registries.ForgeRegistries;
 
 /**
  * Per-player trophy collection progress, stored in the player's persistent data
@@ -108,7 +116,7 @@ public final class HunterTrophyCollectionManager {
         // Progress is synced on every hunt, even when no new rank was collected.
         sendSpecies(player, root, species);
 
-        if (newMilestone) HunterTrophyCollectionManager.checkAdvancements(player, root);
+        if (newMilestone) checkAdvancements(player, root);
     }
 
     /** Increment the lifetime bounty-turn-in counter, persist it, and sync it. */
@@ -117,10 +125,10 @@ public final class HunterTrophyCollectionManager {
         CompoundTag root = collectionTag(player);
         root.m_128405_(KEY_BOUNTIES, root.m_128451_(KEY_BOUNTIES) + 1);
         // A partial sync with no species entries updates only the bounty counter on the client.
-        com.calnotia.aylelrpgjobs.network.JobNetworkChannel.CHANNEL.send(
-                net.minecraftforge.network.PacketDistributor.PLAYER.with(() -> player),
-                com.calnotia.aylelrpgjobs.network.PacketServerToClientSyncHunterCollection
-                        .partial(root.m_128451_(KEY_BOUNTIES), java.util.List.of()));
+        JobNetworkChannel.CHANNEL.send(
+                PacketDistributor.PLAYER.with(() -> player),
+                PacketServerToClientSyncHunterCollection
+                        .partial(root.m_128451_(KEY_BOUNTIES), List.of()));
     }
 
     // --------------------------------------------------------------------
@@ -159,9 +167,8 @@ public final class HunterTrophyCollectionManager {
         // the cached copy.
         Set<String> set = huntableSpecies;
         if (set == null) {
-            Set<String> found = new java.util.HashSet<>();
-            for (net.minecraft.resources.ResourceLocation id
-                    : net.minecraftforge.registries.ForgeRegistries.ENTITY_TYPES.getKeys()) {
+            Set<String> found = new HashSet<>();
+            for (ResourceLocation id : ForgeRegistries.ENTITY_TYPES.getKeys()) {
                 String s = JobHunterConfigLoader.getSpeciesForEntity(id.toString());
                 if (s != null) found.add(s);
             }
@@ -180,11 +187,11 @@ public final class HunterTrophyCollectionManager {
     private static void sendSpecies(ServerPlayer player, CompoundTag root, String species) {
         CompoundTag tag = root.m_128469_(species);
         // The hunted species is sent as huntable without a registry lookup.
-        com.calnotia.aylelrpgjobs.network.JobNetworkChannel.CHANNEL.send(
-                net.minecraftforge.network.PacketDistributor.PLAYER.with(() -> player),
-                com.calnotia.aylelrpgjobs.network.PacketServerToClientSyncHunterCollection
-                        .partial(root.m_128451_(KEY_BOUNTIES), java.util.List.of(
-                                new com.calnotia.aylelrpgjobs.network.PacketServerToClientSyncHunterCollection.Entry(
+        JobNetworkChannel.CHANNEL.send(
+                PacketDistributor.PLAYER.with(() -> player),
+                PacketServerToClientSyncHunterCollection
+                        .partial(root.m_128451_(KEY_BOUNTIES), List.of(
+                                new PacketServerToClientSyncHunterCollection.Entry(
                                         species, true,
                                         tag.m_128451_(KEY_KILLS),
                                         tag.m_128445_(KEY_HEADS),
@@ -197,21 +204,21 @@ public final class HunterTrophyCollectionManager {
      */
     public static void syncAll(ServerPlayer player) {
         CompoundTag root = collectionTag(player);
-        List<com.calnotia.aylelrpgjobs.network.PacketServerToClientSyncHunterCollection.Entry> entries = new ArrayList<>();
+        List<PacketServerToClientSyncHunterCollection.Entry> entries = new ArrayList<>();
         for (HunterTrophyItem head : heads()) {
             String species = head.getSpeciesId();
             // Species with no progress read as zeros, which the client renders as gray rows.
             CompoundTag tag = root.m_128469_(species);
-            entries.add(new com.calnotia.aylelrpgjobs.network.PacketServerToClientSyncHunterCollection.Entry(
+            entries.add(new PacketServerToClientSyncHunterCollection.Entry(
                     species, isHuntable(species),
                     tag.m_128451_(KEY_KILLS),
                     tag.m_128445_(KEY_HEADS),
                     tag.m_128445_(KEY_HEARTS)));
         }
         // A full sync replaces the client's collection; partial syncs only patch it.
-        com.calnotia.aylelrpgjobs.network.JobNetworkChannel.CHANNEL.send(
-                net.minecraftforge.network.PacketDistributor.PLAYER.with(() -> player),
-                com.calnotia.aylelrpgjobs.network.PacketServerToClientSyncHunterCollection
+        JobNetworkChannel.CHANNEL.send(
+                PacketDistributor.PLAYER.with(() -> player),
+                PacketServerToClientSyncHunterCollection
                         .full(root.m_128451_(KEY_BOUNTIES), entries));
     }
 
@@ -224,7 +231,7 @@ public final class HunterTrophyCollectionManager {
         CompoundTag root = collectionTag(player);
         // A tag holding only the bounty counter is not empty, but the check then returns early
         // because no masks are set.
-        if (!root.m_128456_()) HunterTrophyCollectionManager.checkAdvancements(player, root);
+        if (!root.m_128456_()) checkAdvancements(player, root);
     }
 
     // --------------------------------------------------------------------
@@ -267,8 +274,7 @@ public final class HunterTrophyCollectionManager {
         boolean any = false;
         boolean everything = true;
         int counted = 0;
-        java.util.Map<JobTooltipStyle.Rarity, Boolean> rarityComplete =
-                new java.util.LinkedHashMap<>();
+        Map<JobTooltipStyle.Rarity, Boolean> rarityComplete = new LinkedHashMap<>();
 
         for (HunterTrophyItem head : heads()) {
             String species = head.getSpeciesId();
@@ -290,9 +296,9 @@ public final class HunterTrophyCollectionManager {
         if (!any) return; // nothing collected yet grants nothing
 
         grant(player, "root");
-        for (java.util.Map.Entry<JobTooltipStyle.Rarity, Boolean> e : rarityComplete.entrySet()) {
+        for (Map.Entry<JobTooltipStyle.Rarity, Boolean> e : rarityComplete.entrySet()) {
             // Advancement names are the lowercase rarity names, for example hunting/<rarity>.
-            if (e.getValue()) grant(player, e.getKey().name().toLowerCase(java.util.Locale.ROOT));
+            if (e.getValue()) grant(player, e.getKey().name().toLowerCase(Locale.ROOT));
         }
         // Guard against vacuous truth when no species is huntable at all.
         if (everything && counted > 0) grant(player, "collection_complete");

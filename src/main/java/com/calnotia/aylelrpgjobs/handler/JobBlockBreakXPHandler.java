@@ -4,6 +4,7 @@ import com.calnotia.aylelrpgjobs.capability.player.PlayerJobData;
 import com.calnotia.aylelrpgjobs.capability.player.PlayerJobDataProvider;
 import com.calnotia.aylelrpgjobs.config.JobLevelingConfigLoader;
 import com.calnotia.aylelrpgjobs.leveling.PlayerJobLevelManager;
+import com.calnotia.aylelrpgjobs.skill.JobHarvestSkillProcessor;
 
 import it.unimi.dsi.fastutil.longs.LongOpenHashSet;
 
@@ -202,7 +203,7 @@ public class JobBlockBreakXPHandler {
         PlayerJobLevelManager.addJobXP(player, finalXp);
 
         // Harvest skill hook for the equipped job.
-        com.calnotia.aylelrpgjobs.skill.JobHarvestSkillProcessor.onEligibleBlockBroken(
+        JobHarvestSkillProcessor.onEligibleBlockBroken(
                 player, data, jobId, event.getPos());
     }
 
