@@ -90,11 +90,11 @@ public final class HunterTrophyCollectionManager {
         CompoundTag root = collectionTag(player);
         // Returns an empty detached tag for a species never hunted, so the put below is what
         // attaches it to the root.
-        CompoundTag species$ = root.m_128469_(species);
+        CompoundTag speciesTag = root.m_128469_(species);
 
         // A missing counter reads as 0, so the first hunt stores 1.
-        int kills = species$.m_128451_(KEY_KILLS) + 1;
-        species$.m_128405_(KEY_KILLS, kills);
+        int kills = speciesTag.m_128451_(KEY_KILLS) + 1;
+        speciesTag.m_128405_(KEY_KILLS, kills);
 
         boolean newMilestone = false;
         // Out-of-range ranks are clamped so the bit always fits the low four bits: rank 5 gives
@@ -102,17 +102,17 @@ public final class HunterTrophyCollectionManager {
         int bit = 1 << clampRank(rank);
         // Repeated drops of an already collected rank only bump the kill counter and never
         // re-trigger advancement checks.
-        if (headDropped && (species$.m_128445_(KEY_HEADS) & bit) == 0) {
-            species$.m_128344_(KEY_HEADS, (byte) (species$.m_128445_(KEY_HEADS) | bit));
+        if (headDropped && (speciesTag.m_128445_(KEY_HEADS) & bit) == 0) {
+            speciesTag.m_128344_(KEY_HEADS, (byte) (speciesTag.m_128445_(KEY_HEADS) | bit));
             newMilestone = true;
         }
-        if (heartDropped && (species$.m_128445_(KEY_HEARTS) & bit) == 0) {
-            species$.m_128344_(KEY_HEARTS, (byte) (species$.m_128445_(KEY_HEARTS) | bit));
+        if (heartDropped && (speciesTag.m_128445_(KEY_HEARTS) & bit) == 0) {
+            speciesTag.m_128344_(KEY_HEARTS, (byte) (speciesTag.m_128445_(KEY_HEARTS) | bit));
             newMilestone = true;
         }
 
         // Required for a first hunt of a species; without it the new counters would not be stored.
-        root.m_128365_(species, species$);
+        root.m_128365_(species, speciesTag);
         // Progress is synced on every hunt, even when no new rank was collected.
         sendSpecies(player, root, species);
 
