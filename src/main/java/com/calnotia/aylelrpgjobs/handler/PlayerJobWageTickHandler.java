@@ -68,7 +68,7 @@ public class PlayerJobWageTickHandler {
 
     private static void payWage(ServerPlayer player, PlayerJobData data) {
         // The wage uses the equipped card tier, not the job level.
-        int level = data.getEquippedJobTier();
+        int cardTier = data.getEquippedJobTier();
         // This default rarity applies when the job id has no registered card.
         String rarity = "BASIQUE";
 
@@ -78,7 +78,7 @@ public class PlayerJobWageTickHandler {
             rarity = card.getRarity().name();
         }
 
-        int wage = JobLevelingConfigLoader.getDailyWage(level, rarity);
+        int wage = JobLevelingConfigLoader.getDailyWage(cardTier, rarity);
         // A zero or negative wage pays nothing and sends no message. The counter is still reset by
         // the caller.
         if (wage <= 0) return;
