@@ -127,10 +127,10 @@ public final class HunterKillHandler {
      * LevelingHunterCompat limitado a 0..2.
      */
     public static int rankOf(LivingEntity victim, HunterTrophyItem head) {
-        if (head.isBossSpecies()) return 3;
+        if (head.isBossSpecies()) return JobHunterConfigLoader.RANK_BOSS;
         int rank = LevelingHunterCompat.getMobRank(victim);
         // Clamped into 0..2, e.g. 5 becomes 2 and -1 becomes 0; only boss species reach 3.
-        return Math.max(0, Math.min(2, rank));
+        return Math.max(JobHunterConfigLoader.RANK_NORMAL, Math.min(JobHunterConfigLoader.RANK_PRIMAL, rank));
     }
 
     private static void drop(LivingDropsEvent event, ServerLevel level, LivingEntity victim, ItemStack stack) {

@@ -154,7 +154,7 @@ public final class HunterTrophyCollectionManager {
     }
 
     private static int clampRank(int rank) {
-        return Math.max(0, Math.min(3, rank));
+        return Math.max(JobHunterConfigLoader.RANK_NORMAL, Math.min(JobHunterConfigLoader.RANK_BOSS, rank));
     }
 
     /**
