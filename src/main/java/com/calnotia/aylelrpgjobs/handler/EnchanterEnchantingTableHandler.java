@@ -56,7 +56,7 @@ public final class EnchanterEnchantingTableHandler {
     private EnchanterEnchantingTableHandler() {}
 
     // -------------------------------------------------------------------------
-    // 1) Screen open — install the slot watcher
+    // Screen open — install the slot watcher
     // -------------------------------------------------------------------------
     @SubscribeEvent
     public static void onContainerOpen(PlayerContainerEvent.Open event) {
