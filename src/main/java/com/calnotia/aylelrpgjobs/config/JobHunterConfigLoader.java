@@ -325,7 +325,7 @@ public final class JobHunterConfigLoader {
 	}
 
 	/** Rang hors table ramene dans [RANK_NORMAL, RANK_BOSS] plutot que de lever. */
-	private static int clampRank(int rank) { return Math.max(0, Math.min(3, rank)); }
+	private static int clampRank(int rank) { return Math.max(RANK_NORMAL, Math.min(RANK_BOSS, rank)); }
 
 	// ── Lookups ────────────────────────────────────────────────────────────
 	/** Species id canonique de l'entite, ou null si non declare dans species_entities. */
