@@ -368,8 +368,8 @@ public class JobLevelingConfigLoader {
         distances.add(distanceEntry(10000.0, 4.0));
         root.add(KEY_DISTANCE_MULTS, distances);
 
-        // Same value as DEFAULT_DISTANCE_BEYOND: the multiplier past the last bound.
-        root.addProperty(KEY_DISTANCE_BEYOND, 5.0);
+        // The multiplier past the last bound.
+        root.addProperty(KEY_DISTANCE_BEYOND, DEFAULT_DISTANCE_BEYOND);
 
         root.addProperty(KEY_LEVELUP_REWARD_BASE, DEFAULT_LEVELUP_REWARD_BASE);
         root.addProperty(KEY_LEVELUP_REWARD_PER_LEVEL, DEFAULT_LEVELUP_REWARD_PER_LEVEL);
