@@ -112,19 +112,19 @@ public final class JobEnchanterConfigLoader {
         xpPerLevel = Math.max(0L, readLong(root, "xp_per_enchantment_level", DEFAULT_XP_PER_LEVEL));
         // Each table is filled in a fresh copy and then assigned in one step, so a reader of a
         // volatile field never sees a half-loaded table.
-        double[] p = DEFAULT_POWER.clone();
-        double[] c = DEFAULT_OVER_CHANCE.clone();
-        int[] r = DEFAULT_OVER_ROLLS.clone();
-        for (int lvl = 1; lvl < p.length; lvl++) {
-            p[lvl] = clamp01(readDouble(root, "arcane_power_level_" + lvl, DEFAULT_POWER[lvl]));
-            c[lvl] = clamp01(readDouble(root, "over_enchant_chance_level_" + lvl, DEFAULT_OVER_CHANCE[lvl]));
+        double[] powerTable = DEFAULT_POWER.clone();
+        double[] chanceTable = DEFAULT_OVER_CHANCE.clone();
+        int[] rollTable = DEFAULT_OVER_ROLLS.clone();
+        for (int lvl = 1; lvl < powerTable.length; lvl++) {
+            powerTable[lvl] = clamp01(readDouble(root, "arcane_power_level_" + lvl, DEFAULT_POWER[lvl]));
+            chanceTable[lvl] = clamp01(readDouble(root, "over_enchant_chance_level_" + lvl, DEFAULT_OVER_CHANCE[lvl]));
             // Rolls are held to 0..10, for example 25 becomes 10. A missing or unreadable key
             // keeps the default roll count for that level.
-            r[lvl] = (int) Math.max(0, Math.min(10, readLong(root, "over_enchant_rolls_level_" + lvl, DEFAULT_OVER_ROLLS[lvl])));
+            rollTable[lvl] = (int) Math.max(0, Math.min(10, readLong(root, "over_enchant_rolls_level_" + lvl, DEFAULT_OVER_ROLLS[lvl])));
         }
-        power = p;
-        overChance = c;
-        overRolls = r;
+        power = powerTable;
+        overChance = chanceTable;
+        overRolls = rollTable;
         // Held to 0..10 like the rolls, whatever the file says.
         maxBonusSlots = (int) Math.max(0, Math.min(10, readLong(root, "max_bonus_enchant_slots", DEFAULT_MAX_BONUS_SLOTS)));
     }
