@@ -191,16 +191,16 @@ public final class JobFisherConfigLoader {
                         + "pêchent les poissons de Valesteria. false : tout le monde.");
         root.addProperty("valesteria_fish_require_fisher", true);
 
-        JsonObject w = new JsonObject();
+        JsonObject rarityWeights = new JsonObject();
         JsonObject dist = new JsonObject();
         JobTooltipStyle.Rarity[] rarities = JobTooltipStyle.Rarity.values();
         // Assumes Rarity has as many constants as DEFAULT_WEIGHTS and DEFAULT_FALLBACK_DISTANCE.
         // An extra constant would throw ArrayIndexOutOfBounds here.
         for (int i = 0; i < rarities.length; i++) {
-            w.addProperty(rarities[i].name(), DEFAULT_WEIGHTS[i]);
+            rarityWeights.addProperty(rarities[i].name(), DEFAULT_WEIGHTS[i]);
             dist.addProperty(rarities[i].name(), DEFAULT_FALLBACK_DISTANCE[i]);
         }
-        root.add("rarity_weights", w);
+        root.add("rarity_weights", rarityWeights);
         root.add("zone_fallback_distance", dist);
 
         JsonObject fishes = new JsonObject();
@@ -356,19 +356,19 @@ public final class JobFisherConfigLoader {
             fishRequireFisher = true;
         }
 
-        Map<JobTooltipStyle.Rarity, Double> w = new EnumMap<>(JobTooltipStyle.Rarity.class);
-        Map<JobTooltipStyle.Rarity, Integer> d = new EnumMap<>(JobTooltipStyle.Rarity.class);
+        Map<JobTooltipStyle.Rarity, Double> weightByRarity = new EnumMap<>(JobTooltipStyle.Rarity.class);
+        Map<JobTooltipStyle.Rarity, Integer> distanceByRarity = new EnumMap<>(JobTooltipStyle.Rarity.class);
         JobTooltipStyle.Rarity[] rarities = JobTooltipStyle.Rarity.values();
         for (int i = 0; i < rarities.length; i++) {
             // Negative weights become 0.0. A rarity missing from the file uses its default weight.
-            w.put(rarities[i], Math.max(0.0, readNested(root, "rarity_weights", rarities[i].name(), DEFAULT_WEIGHTS[i])));
+            weightByRarity.put(rarities[i], Math.max(0.0, readNested(root, "rarity_weights", rarities[i].name(), DEFAULT_WEIGHTS[i])));
             // The cast truncates, so 2500.9 becomes 2500. Negative distances become 0.
-            d.put(rarities[i], (int) Math.max(0.0, readNested(root, "zone_fallback_distance", rarities[i].name(), DEFAULT_FALLBACK_DISTANCE[i])));
+            distanceByRarity.put(rarities[i], (int) Math.max(0.0, readNested(root, "zone_fallback_distance", rarities[i].name(), DEFAULT_FALLBACK_DISTANCE[i])));
         }
-        weights = Collections.unmodifiableMap(w);
-        fallbackDistance = Collections.unmodifiableMap(d);
+        weights = Collections.unmodifiableMap(weightByRarity);
+        fallbackDistance = Collections.unmodifiableMap(distanceByRarity);
 
-        Map<String, FishEntry> f = new LinkedHashMap<>();
+        Map<String, FishEntry> fishById = new LinkedHashMap<>();
         Map<JobTooltipStyle.Rarity, List<FishEntry>> byRarity = new EnumMap<>(JobTooltipStyle.Rarity.class);
         // A LinkedHashMap keeps the file order, so each per-rarity list is in the order the fish
         // appear in the file.
@@ -395,12 +395,12 @@ public final class JobFisherConfigLoader {
                         o.has("time_from") ? clampTime(o.get("time_from").getAsInt()) : -1,
                         o.has("time_to") ? clampTime(o.get("time_to").getAsInt()) : -1
                     );
-                    f.put(entry.id, entry);
+                    fishById.put(entry.id, entry);
                     byRarity.computeIfAbsent(entry.rarity, r -> new ArrayList<>()).add(entry);
                 } catch (Exception ignored) {}
             }
         }
-        fish = Collections.unmodifiableMap(f);
+        fish = Collections.unmodifiableMap(fishById);
         fishByRarity = Collections.unmodifiableMap(byRarity);
 
         // Clamped to 0.0-0.9, so the wait before a bite is never removed entirely.
