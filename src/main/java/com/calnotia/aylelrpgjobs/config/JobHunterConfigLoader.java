@@ -287,19 +287,19 @@ public final class JobHunterConfigLoader {
 		// Radius is held within 4..128 blocks, and the check interval within 20..1200 ticks.
 		bountyRadius = (int) Math.max(4L, Math.min(128L, readLong(root, "bounty_radius_blocks", DEFAULT_BOUNTY_RADIUS)));
 		bountyCheck = (int) Math.max(20L, Math.min(1200L, readLong(root, "bounty_check_interval_ticks", DEFAULT_BOUNTY_CHECK)));
-		Map<String, String> map = new HashMap<>();
+		Map<String, String> speciesByEntity = new HashMap<>();
 		try {
 			// The table is inverted to entity_id -> species. If the same entity id is listed under
 			// two species, the one read last wins. A missing species_entities object ends the loop
 			// through the catch, which leaves an empty map.
 			for (Map.Entry<String, JsonElement> entry : root.getAsJsonObject("species_entities").entrySet()) {
 				for (JsonElement id : entry.getValue().getAsJsonArray()) {
-					map.put(id.getAsString(), entry.getKey());
+					speciesByEntity.put(id.getAsString(), entry.getKey());
 				}
 			}
 		} catch (Exception e) { /* table mal formee : on garde les entrees deja lues */ }
 		// Read-only, so callers of the lookup cannot alter the shared map.
-		entityToSpecies = Collections.unmodifiableMap(map);
+		entityToSpecies = Collections.unmodifiableMap(speciesByEntity);
 	}
 
 	/** JSON champ absent/mal type -> objet vide : chaque lecture retombe sur la valeur par defaut. */
