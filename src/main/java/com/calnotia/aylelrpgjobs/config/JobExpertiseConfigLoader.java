@@ -37,7 +37,7 @@ public class JobExpertiseConfigLoader {
 
     /** Cached runtime values. */
     private static double speedCap = DEFAULT_SPEED_CAP;
-    /** cum_dura_percent[level] = total durability bonus %, cum_dura_percent[0] = 0. */
+    /** cumulativeDurabilityPercent[level] = total durability bonus %, cumulativeDurabilityPercent[0] = 0. */
     private static double[] cumulativeDurabilityPercent = cumulative(DEFAULT_DURA_PERCENT);
 
     private static final Map<String, ToolExpertiseEntry> tools = new HashMap<>();
