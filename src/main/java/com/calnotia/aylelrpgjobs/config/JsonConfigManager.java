@@ -84,7 +84,7 @@ public class JsonConfigManager {
      * Fusionne les champs manquants d'un JsonObject existant avec les valeurs par défaut
      * Cette méthode ne supprime pas les données existantes, elle ajoute juste les nouvelles
      */
-    public static boolean mergeMissingFields(com.google.gson.JsonObject existing, com.google.gson.JsonObject defaults) {
+    public static boolean mergeMissingFields(JsonObject existing, JsonObject defaults) {
         boolean modified = false;
 
         // Keys present only in existing are never touched, so the merge adds but never removes.
