@@ -58,7 +58,7 @@ public class ExcavatorExpertiseSkill implements IJobSkill {
     public double getValue(int skillLevel) {
         // The level itself is the value; the durability percent is looked up from config by level
         // in getDescription.
-        return (double) skillLevel;
+        return skillLevel;
     }
 
     @Override

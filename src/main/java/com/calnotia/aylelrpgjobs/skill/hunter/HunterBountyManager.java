@@ -256,7 +256,7 @@ public final class HunterBountyManager {
                     .m_130940_(ChatFormatting.GRAY), false);
             return;
         }
-        ItemStack notice = ((HunterTrophyItem) ModJobItems.HUNTER_BOUNTY_NOTICE.get())
+        ItemStack notice = ModJobItems.HUNTER_BOUNTY_NOTICE.get()
                 .createBountyNotice(active.species, active.rarity, active.rank);
         // When the inventory is full, the notice is dropped at the hunter's feet instead.
         if (!hunter.m_150109_().m_36054_(notice))

@@ -56,7 +56,7 @@ public class HunterBountySkill implements IJobSkill {
     @Override
     public double getValue(int skillLevel) {
         // The value is the bounty interval in seconds, not a bonus.
-        return (double) JobHunterConfigLoader.getBountyIntervalSeconds(skillLevel);
+        return JobHunterConfigLoader.getBountyIntervalSeconds(skillLevel);
     }
 
     /** Intervalo em segundos para o tier do card. */
