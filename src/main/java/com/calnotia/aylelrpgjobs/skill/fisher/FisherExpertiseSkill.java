@@ -70,7 +70,7 @@ public class FisherExpertiseSkill implements IJobSkill {
         String percent = formatPercent(fraction);
 
         return List.of(Component.m_237110_(
-                "skill.aylelrpgjobs.fisher.expertise.desc.effect", new Object[]{percent}),
+                "skill.aylelrpgjobs.fisher.expertise.desc.effect", percent),
                 Component.m_237115_(
                 "skill.aylelrpgjobs.fisher.expertise.desc.note")
                 .m_130940_(ChatFormatting.GRAY));

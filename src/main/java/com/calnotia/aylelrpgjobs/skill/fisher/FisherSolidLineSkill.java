@@ -79,7 +79,7 @@ public class FisherSolidLineSkill implements IJobSkill {
         int bonus = getBonusForTier(cardTier);
 
         return List.of(Component.m_237110_(
-                "skill.aylelrpgjobs.fisher.solid_line.desc.effect", new Object[]{Integer.valueOf(bonus)}),
+                "skill.aylelrpgjobs.fisher.solid_line.desc.effect", bonus),
                 Component.m_237115_(
                 "skill.aylelrpgjobs.fisher.solid_line.desc.note")
                 .m_130940_(ChatFormatting.GRAY));

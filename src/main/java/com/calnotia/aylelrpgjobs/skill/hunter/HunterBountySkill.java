@@ -69,8 +69,8 @@ public class HunterBountySkill implements IJobSkill {
         List<Component> lines = new ArrayList<>();
         // The interval is shown in minutes, while the active duration is shown in seconds.
         lines.add(Component.m_237110_("skill.aylelrpgjobs.hunter.bounty.desc.effect",
-                new Object[]{formatMinutes(getIntervalSecondsForTier(cardTier)),
-                String.valueOf(JobHunterConfigLoader.getBountyDurationSeconds())}));
+                formatMinutes(getIntervalSecondsForTier(cardTier)),
+                String.valueOf(JobHunterConfigLoader.getBountyDurationSeconds())));
         lines.add(Component.m_237115_("skill.aylelrpgjobs.hunter.bounty.desc.reward")
                 .m_130940_(ChatFormatting.GRAY));
         // Linha extra sobre alvos de elite a partir do nível 3.

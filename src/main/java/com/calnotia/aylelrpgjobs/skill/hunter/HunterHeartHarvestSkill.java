@@ -63,7 +63,7 @@ public class HunterHeartHarvestSkill implements IJobSkill {
     @Override
     public List<Component> getDescription(int cardTier) {
         return List.of(Component.m_237110_("skill.aylelrpgjobs.hunter.heart_harvest.desc.effect",
-                new Object[]{formatPercent(getChanceForTier(cardTier))}),
+                formatPercent(getChanceForTier(cardTier))),
                 Component.m_237115_("skill.aylelrpgjobs.hunter.heart_harvest.desc.note")
                 .m_130940_(ChatFormatting.GRAY));
     }
