@@ -1,8 +1,10 @@
 package com.calnotia.aylelrpgjobs.leveling;
 
 import com.calnotia.aylelrpgjobs.CalnotiaRPGJobsMod;
+import com.calnotia.aylelrpgjobs.api.card.IJobCard;
 import com.calnotia.aylelrpgjobs.capability.player.PlayerJobData;
 import com.calnotia.aylelrpgjobs.capability.player.PlayerJobDataProvider;
+import com.calnotia.aylelrpgjobs.card.JobCardRegistry;
 import com.calnotia.aylelrpgjobs.compat.LevelingXpGainLineCompat;
 import com.calnotia.aylelrpgjobs.compat.econ.JobRewardPayer;
 import com.calnotia.aylelrpgjobs.config.JobLevelingConfigLoader;
@@ -56,7 +58,7 @@ public class PlayerJobLevelManager {
      */
     private static void checkAndProcessLevelUp(ServerPlayer player, PlayerJobData data, String jobId) {
         int maxLevel = resolveMaxLevel(data, jobId);
-        com.calnotia.aylelrpgjobs.api.card.IJobCard nameCard = com.calnotia.aylelrpgjobs.card.JobCardRegistry.get(jobId);
+        IJobCard nameCard = JobCardRegistry.get(jobId);
         String jobNameKey = nameCard != null ? nameCard.getTranslationKey() : jobId;
 
         while (true) {
@@ -89,7 +91,7 @@ public class PlayerJobLevelManager {
             // Récompense selon la config par niveau et le palier du métier.
             int reward = JobLevelingConfigLoader.getLevelUpReward(newLevel, tier);
             // Paid once per level crossed, from the new level and the equipped tier.
-            com.calnotia.aylelrpgjobs.compat.econ.JobRewardPayer.pay(player, reward);
+            JobRewardPayer.pay(player, reward);
 
             player.m_213846_(Component.m_237110_(
                             "aylelrpgjobs.joblevel.up",
@@ -119,7 +121,7 @@ public class PlayerJobLevelManager {
      */
     private static int resolveMaxLevel(PlayerJobData data, String jobId) {
         int tier = data.getEquippedJobTier();
-        com.calnotia.aylelrpgjobs.api.card.IJobCard card = com.calnotia.aylelrpgjobs.card.JobCardRegistry.get(jobId);
+        IJobCard card = JobCardRegistry.get(jobId);
         int tierCap = card != null ? card.getMaxJobLevel(tier)
                 : JobLevelingConfigLoader.getMaxJobLevelForTier(tier);
         int globalCap = JobLevelingConfigLoader.getMaxLevel();
