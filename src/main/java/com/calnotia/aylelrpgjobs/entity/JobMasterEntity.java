@@ -373,11 +373,11 @@ public class JobMasterEntity extends PathfinderMob implements GeoEntity {
 
         if (reached > seen) {
             // Advance one milestone per interaction.
-            int newSide = seen + GREETING_MILESTONE_STEP;
-            persisted.m_128405_(GREETING_SEEN_KEY, newSide);
+            int next = seen + GREETING_MILESTONE_STEP;
+            persisted.m_128405_(GREETING_SEEN_KEY, next);
             // The sub-tag is written back under the same key so the advanced milestone is kept.
             data.m_128365_("PlayerPersisted", persisted);
-            return new int[]{newSide, newSide};
+            return new int[]{next, next};
         }
         return new int[]{0, seen};
     }
