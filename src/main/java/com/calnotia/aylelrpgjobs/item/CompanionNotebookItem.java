@@ -129,10 +129,10 @@ public class CompanionNotebookItem extends Item implements JobTooltipStyle.Rarit
         if (baseXp <= 0L || remainingMillis(player) <= 0L) return baseXp;
         // Example: 7 XP at 25% gives 8.75, so 8 is always granted plus a 75% chance of a ninth
         // point.
-        double chances = baseXp * (1.0D + JobFusionConfigLoader.getCompanionNotebookXpBonusPercent() / 100.0D);
-        long gained = (long) Math.floor(chances);
+        double boostedXp = baseXp * (1.0D + JobFusionConfigLoader.getCompanionNotebookXpBonusPercent() / 100.0D);
+        long gained = (long) Math.floor(boostedXp);
         // La partie fractionnaire devient une chance d'obtenir un point de plus
-        if (player.m_217043_().m_188500_() < chances - gained) gained++;
+        if (player.m_217043_().m_188500_() < boostedXp - gained) gained++;
         // This floor keeps a negative configured percent from lowering XP below the base.
         return Math.max(baseXp, gained);
     }
