@@ -1,6 +1,7 @@
 package com.calnotia.aylelrpgjobs.entity;
 
 import com.calnotia.aylelrpgjobs.config.JobFusionConfigLoader;
+import com.calnotia.aylelrpgjobs.menu.JobMasterFusionMenu;
 
 import java.util.HashSet;
 import java.util.List;
@@ -288,7 +289,7 @@ public class JobMasterEntity extends PathfinderMob implements GeoEntity {
 
         if (player instanceof net.minecraft.server.level.ServerPlayer serverPlayer) {
             // Truncating to 64 matches the 64-character cap on the string written to the buffer.
-            String sentName = npcName.length() > 64 ? npcName.substring(0, 64) : npcName;
+            String sentName = npcName.length() > JobMasterFusionMenu.NPC_NAME_MAX_LENGTH ? npcName.substring(0, JobMasterFusionMenu.NPC_NAME_MAX_LENGTH) : npcName;
             // Names beginning with "npc." are used as translation keys, untruncated; any other
             // name becomes literal text.
             net.minecraft.network.chat.Component title = npcName.startsWith("npc.")
@@ -322,7 +323,7 @@ public class JobMasterEntity extends PathfinderMob implements GeoEntity {
                         // These writes must stay in the same order as the reader's. Note that
                         // econActive sits between the two unlock flags here, unlike the menu
                         // constructor arguments.
-                        buf.m_130072_(sentName, 64);
+                        buf.m_130072_(sentName, JobMasterFusionMenu.NPC_NAME_MAX_LENGTH);
                         buf.m_130064_(this.m_20183_());
                         buf.m_130077_(this.m_20148_());
                         buf.writeInt(jobChangeCost);
