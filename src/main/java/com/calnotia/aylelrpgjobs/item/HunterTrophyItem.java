@@ -136,11 +136,11 @@ public class HunterTrophyItem extends Item implements JobTooltipStyle.RarityStyl
      */
     public static Component rankName(int rank) {
         return switch (rank) {
-            case 1 -> Component.m_237115_("tooltip.aylelrpgjobs.hunter.rank.elite")
+            case JobHunterConfigLoader.RANK_ELITE -> Component.m_237115_("tooltip.aylelrpgjobs.hunter.rank.elite")
                     .m_130944_(ChatFormatting.GOLD, ChatFormatting.BOLD);
-            case 2 -> Component.m_237115_("tooltip.aylelrpgjobs.hunter.rank.primal")
+            case JobHunterConfigLoader.RANK_PRIMAL -> Component.m_237115_("tooltip.aylelrpgjobs.hunter.rank.primal")
                     .m_130944_(ChatFormatting.LIGHT_PURPLE, ChatFormatting.BOLD);
-            case 3 -> Component.m_237115_("tooltip.aylelrpgjobs.hunter.rank.boss")
+            case JobHunterConfigLoader.RANK_BOSS -> Component.m_237115_("tooltip.aylelrpgjobs.hunter.rank.boss")
                     .m_130944_(ChatFormatting.RED, ChatFormatting.BOLD);
             default -> Component.m_237119_();
         };
