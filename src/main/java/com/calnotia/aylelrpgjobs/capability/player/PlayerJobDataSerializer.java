@@ -33,7 +33,7 @@ public class PlayerJobDataSerializer {
      */
     public static CompoundTag serialize(PlayerJobDataImpl data) {
         CompoundTag tag = new CompoundTag();
-        tag.m_128405_(KEY_DATA_VERSION, 6);
+        tag.m_128405_(KEY_DATA_VERSION, DATA_VERSION);
         // A null id is left out of the tag. On load the missing key leaves the field untouched
         // rather than resetting it to null.
         if (data.getEquippedJobId() != null) {
