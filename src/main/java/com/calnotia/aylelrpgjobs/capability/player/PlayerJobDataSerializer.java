@@ -57,7 +57,7 @@ public class PlayerJobDataSerializer {
         for (Map.Entry<String, Integer> entry : data.getJobLevelsMap().entrySet()) {
             String jobId = entry.getKey();
             String prefix = KEY_JOB_DATA_PREFIX + jobId;
-            tag.m_128405_(prefix + KEY_JOB_LEVEL_SUFFIX, (int) entry.getValue());
+            tag.m_128405_(prefix + KEY_JOB_LEVEL_SUFFIX, entry.getValue());
             tag.m_128356_(prefix + KEY_JOB_XP_SUFFIX, data.getJobXP(jobId));
             tag.m_128405_(prefix + KEY_JOB_HARVEST_SUFFIX, data.getHarvestBlockCount(jobId));
         }
