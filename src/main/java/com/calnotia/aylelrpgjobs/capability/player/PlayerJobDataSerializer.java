@@ -69,7 +69,6 @@ public class PlayerJobDataSerializer {
      * their current values, so load into fresh data to get an exact copy.
      */
     public static void deserialize(PlayerJobDataImpl data, CompoundTag tag) {
-        int savedVersion = tag.m_128441_(KEY_DATA_VERSION) ? tag.m_128451_(KEY_DATA_VERSION) : 0;
         if (tag.m_128441_(KEY_EQUIPPED_JOB_ID)) {
             data.setEquippedJobId(tag.m_128461_(KEY_EQUIPPED_JOB_ID));
         }
