@@ -356,9 +356,8 @@ public class CalnotiaRPGJobsDevCommand {
             JobDataSyncHelper.syncToClient(player);
         }
 
-        final int fRemoved = removed;
         ctx.getSource().m_288197_(() ->
-                Component.m_237113_(fRemoved + " positions libérées dans ce chunk.")
+                Component.m_237113_(removed + " positions libérées dans ce chunk.")
                         .m_130940_(ChatFormatting.GREEN), false);
         return 1;
     }
