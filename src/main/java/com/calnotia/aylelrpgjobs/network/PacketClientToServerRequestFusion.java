@@ -201,8 +201,7 @@ public class PacketClientToServerRequestFusion {
 
             // Notoriété : points selon la rareté et le tier visé, succès ou échec.
             if (isLevelingLoaded() && player.f_36096_ instanceof JobMasterFusionMenu) {
-                net.minecraft.world.item.Item fused = copyA.m_41720_();
-                if (fused instanceof JobCardItem jobCard) {
+                if (copyA.m_41720_() instanceof JobCardItem jobCard) {
                     long points = com.calnotia.aylelrpgjobs.compat.LevelingJobMasterNotorietyCompat.fusionPoints(
                             jobCard.getRarity() == null ? null : jobCard.getRarity().name(),
                             JobCardItem.getCardLevel(copyA) + 1, result.isSuccess());
