@@ -6,6 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -159,7 +160,7 @@ public final class JobHunterConfigLoader {
 			// "migrated || merge", it would be skipped after a migration, and the keys just
 			// removed would never be restored.
 			boolean modified = JsonConfigManager.mergeMissingFields(existing, defaults) || migrated;
-			java.nio.file.Path path = JsonConfigManager.getConfigFilePath(FILE);
+			Path path = JsonConfigManager.getConfigFilePath(FILE);
 			// The file is written when it does not exist yet or when the merge or migration
 			// changed it. A file that is already up to date is left untouched.
 			if (!Files.exists(path) || modified) {

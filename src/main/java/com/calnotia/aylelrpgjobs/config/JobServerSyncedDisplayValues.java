@@ -1,5 +1,14 @@
 package com.calnotia.aylelrpgjobs.config;
 
+import com.calnotia.aylelrpgjobs.api.style.JobTooltipStyle;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
 import net.minecraft.network.FriendlyByteBuf;
 
 /** Server config values captured on the server and synced to the client for display. */
@@ -34,18 +43,18 @@ public final class JobServerSyncedDisplayValues {
   /**
    * Keyed by rarity name; each array is indexed by tier minus one.
    */
-  final java.util.Map<String, double[]> fusionFailureChance;
+  final Map<String, double[]> fusionFailureChance;
   /**
    * The fields from here on are filled after construction. Their empty defaults make atLevel
    * return 0 until a value is assigned.
    */
   double expertiseSpeedCap;
-  java.util.Map<String, double[]> expertiseToolSpeed = java.util.Map.of();
+  Map<String, double[]> expertiseToolSpeed = Map.of();
   double[] expertiseFallbackSpeed = new double[0];
-  java.util.Map<String, java.util.Set<String>> expertiseJobTools = java.util.Map.of();
-  java.util.Map<String, java.util.Map<String, Long>> blockXp = java.util.Map.of();
-  java.util.Map<String, java.util.List<JobLevelingConfigLoader.TagXpEntry>> blockTagFallbacks =
-      java.util.Map.of();
+  Map<String, Set<String>> expertiseJobTools = Map.of();
+  Map<String, Map<String, Long>> blockXp = Map.of();
+  Map<String, List<JobLevelingConfigLoader.TagXpEntry>> blockTagFallbacks =
+      Map.of();
   double[] fisherBiteReduction = new double[0];
   int[] fisherLineBonus = new int[0];
   double[] expertiseDurabilityPercent = new double[0];
@@ -55,9 +64,9 @@ public final class JobServerSyncedDisplayValues {
   int[] hunterBountyInterval = new int[0];
   int hunterBountyDuration;
   double[] hunterHeartHarvest = new double[0];
-  java.util.Map<Integer, Integer> dailyWageByTier = java.util.Map.of();
+  Map<Integer, Integer> dailyWageByTier = Map.of();
   int dailyWageFallbackPerTier;
-  java.util.Map<String, Double> rarityWageMultipliers = java.util.Map.of();
+  Map<String, Double> rarityWageMultipliers = Map.of();
 
   /**
    * The snapshot is only handed back to the thread recorded in activeThread; see forCurrentThread.
@@ -83,7 +92,7 @@ public final class JobServerSyncedDisplayValues {
       int apothecaryRadius,
       double[] distillationReduction,
       double[] masterExpertisePotency,
-      java.util.Map<String, double[]> fusionFailureChance) {
+      Map<String, double[]> fusionFailureChance) {
     this.levelsPerTier = levelsPerTier;
     this.wageIntervalTicks = wageIntervalTicks;
     this.xpBase = xpBase;
@@ -122,9 +131,9 @@ public final class JobServerSyncedDisplayValues {
       potency[level] = JobApothecaryConfigLoader.getMasterExpertisePotency(level);
     }
     // One entry per Rarity constant, keyed by name(). Lookups must use the same name string.
-    java.util.Map<String, double[]> fusion = new java.util.HashMap<>();
-    for (com.calnotia.aylelrpgjobs.api.style.JobTooltipStyle.Rarity rarity :
-        com.calnotia.aylelrpgjobs.api.style.JobTooltipStyle.Rarity.values()) {
+    Map<String, double[]> fusion = new HashMap<>();
+    for (JobTooltipStyle.Rarity rarity :
+        JobTooltipStyle.Rarity.values()) {
       double[] chances = new double[FUSION_TIERS];
       for (int tier = 1; tier <= FUSION_TIERS; tier++) {
         chances[tier - 1] = JobFusionConfigLoader.getFailureChance(rarity.name(), tier);
@@ -148,26 +157,26 @@ public final class JobServerSyncedDisplayValues {
             potency,
             fusion);
     values.expertiseSpeedCap = JobExpertiseConfigLoader.getSpeedCap();
-    java.util.Map<String, double[]> toolSpeed = new java.util.HashMap<>();
+    Map<String, double[]> toolSpeed = new HashMap<>();
     // Tools without an entry fall back to the speeds sampled for the empty tool id below.
     for (String toolId : JobExpertiseConfigLoader.getAllTools().keySet()) {
       toolSpeed.put(toolId, speedByLevel(toolId, levels));
     }
     values.expertiseToolSpeed = toolSpeed;
     values.expertiseFallbackSpeed = speedByLevel("", levels);
-    java.util.Map<String, java.util.Set<String>> jobTools = new java.util.HashMap<>();
+    Map<String, Set<String>> jobTools = new HashMap<>();
     // The loader views are copied into new collections, so the snapshot keeps the values from
     // capture time.
     JobExpertiseConfigLoader.getLocalJobToolsView()
-        .forEach((job, tools) -> jobTools.put(job, new java.util.HashSet<>(tools)));
+        .forEach((job, tools) -> jobTools.put(job, new HashSet<>(tools)));
     values.expertiseJobTools = jobTools;
-    java.util.Map<String, java.util.Map<String, Long>> blocks = new java.util.HashMap<>();
+    Map<String, Map<String, Long>> blocks = new HashMap<>();
     JobLevelingConfigLoader.getLocalBlockXpView()
-        .forEach((job, table) -> blocks.put(job, new java.util.HashMap<>(table)));
+        .forEach((job, table) -> blocks.put(job, new HashMap<>(table)));
     values.blockXp = blocks;
-    java.util.Map<String, java.util.List<JobLevelingConfigLoader.TagXpEntry>> tags = new java.util.HashMap<>();
+    Map<String, List<JobLevelingConfigLoader.TagXpEntry>> tags = new HashMap<>();
     JobLevelingConfigLoader.getLocalTagFallbacksView()
-        .forEach((job, list) -> tags.put(job, new java.util.ArrayList<>(list)));
+        .forEach((job, list) -> tags.put(job, new ArrayList<>(list)));
     values.blockTagFallbacks = tags;
     double[] bite = new double[levels];
     int[] line = new int[levels];
@@ -203,11 +212,11 @@ public final class JobServerSyncedDisplayValues {
     values.hunterBountyDuration = JobHunterConfigLoader.getBountyDurationSeconds();
     values.hunterHeartHarvest = heartHarvest;
     values.dailyWageByTier =
-        new java.util.HashMap<>(JobLevelingConfigLoader.getLocalDailyWageByTierView());
+        new HashMap<>(JobLevelingConfigLoader.getLocalDailyWageByTierView());
     values.dailyWageFallbackPerTier =
         JobLevelingConfigLoader.getLocalDailyWageFallbackPerTier();
     values.rarityWageMultipliers =
-        new java.util.HashMap<>(JobLevelingConfigLoader.getLocalRarityWageMultipliersView());
+        new HashMap<>(JobLevelingConfigLoader.getLocalRarityWageMultipliersView());
     return values;
   }
 
@@ -240,19 +249,19 @@ public final class JobServerSyncedDisplayValues {
     // Map sections are written as a count followed by that many entries. Map iteration order does
     // not matter because decode rebuilds maps by key.
     buf.m_130130_(fusionFailureChance.size());
-    for (java.util.Map.Entry<String, double[]> entry : fusionFailureChance.entrySet()) {
+    for (Map.Entry<String, double[]> entry : fusionFailureChance.entrySet()) {
       buf.m_130070_(entry.getKey());
       writeDoubles(buf, entry.getValue());
     }
     buf.writeDouble(expertiseSpeedCap);
     buf.m_130130_(expertiseToolSpeed.size());
-    for (java.util.Map.Entry<String, double[]> entry : expertiseToolSpeed.entrySet()) {
+    for (Map.Entry<String, double[]> entry : expertiseToolSpeed.entrySet()) {
       buf.m_130070_(entry.getKey());
       writeDoubles(buf, entry.getValue());
     }
     writeDoubles(buf, expertiseFallbackSpeed);
     buf.m_130130_(expertiseJobTools.size());
-    for (java.util.Map.Entry<String, java.util.Set<String>> entry : expertiseJobTools.entrySet()) {
+    for (Map.Entry<String, Set<String>> entry : expertiseJobTools.entrySet()) {
       buf.m_130070_(entry.getKey());
       buf.m_130130_(entry.getValue().size());
       for (String tool : entry.getValue()) {
@@ -260,17 +269,17 @@ public final class JobServerSyncedDisplayValues {
       }
     }
     buf.m_130130_(blockXp.size());
-    for (java.util.Map.Entry<String, java.util.Map<String, Long>> entry : blockXp.entrySet()) {
+    for (Map.Entry<String, Map<String, Long>> entry : blockXp.entrySet()) {
       buf.m_130070_(entry.getKey());
       buf.m_130130_(entry.getValue().size());
-      for (java.util.Map.Entry<String, Long> block : entry.getValue().entrySet()) {
+      for (Map.Entry<String, Long> block : entry.getValue().entrySet()) {
         buf.m_130070_(block.getKey());
         // A null XP value is sent as 0, because decode always reads one value per block.
         buf.m_130103_(block.getValue() == null ? 0L : block.getValue().longValue());
       }
     }
     buf.m_130130_(blockTagFallbacks.size());
-    for (java.util.Map.Entry<String, java.util.List<JobLevelingConfigLoader.TagXpEntry>> entry :
+    for (Map.Entry<String, List<JobLevelingConfigLoader.TagXpEntry>> entry :
         blockTagFallbacks.entrySet()) {
       buf.m_130070_(entry.getKey());
       buf.m_130130_(entry.getValue().size());
@@ -289,13 +298,13 @@ public final class JobServerSyncedDisplayValues {
     buf.m_130130_(hunterBountyDuration);
     writeDoubles(buf, hunterHeartHarvest);
     buf.m_130130_(dailyWageByTier.size());
-    for (java.util.Map.Entry<Integer, Integer> entry : dailyWageByTier.entrySet()) {
+    for (Map.Entry<Integer, Integer> entry : dailyWageByTier.entrySet()) {
       buf.m_130130_(entry.getKey());
       buf.m_130130_(entry.getValue());
     }
     buf.m_130130_(dailyWageFallbackPerTier);
     buf.m_130130_(rarityWageMultipliers.size());
-    for (java.util.Map.Entry<String, Double> entry : rarityWageMultipliers.entrySet()) {
+    for (Map.Entry<String, Double> entry : rarityWageMultipliers.entrySet()) {
       buf.m_130070_(entry.getKey());
       buf.writeDouble(entry.getValue());
     }
@@ -320,7 +329,7 @@ public final class JobServerSyncedDisplayValues {
     double[] distillation = readDoubles(buf);
     double[] potency = readDoubles(buf);
     int rarityCount = buf.m_130242_();
-    java.util.Map<String, double[]> fusion = new java.util.HashMap<>();
+    Map<String, double[]> fusion = new HashMap<>();
     for (int i = 0; i < rarityCount; i++) {
       String rarity = buf.m_130277_();
       fusion.put(rarity, readDoubles(buf));
@@ -345,7 +354,7 @@ public final class JobServerSyncedDisplayValues {
     // encode.
     values.expertiseSpeedCap = buf.readDouble();
     int toolCount = buf.m_130242_();
-    java.util.Map<String, double[]> toolSpeed = new java.util.HashMap<>();
+    Map<String, double[]> toolSpeed = new HashMap<>();
     for (int i = 0; i < toolCount; i++) {
       String tool = buf.m_130277_();
       toolSpeed.put(tool, readDoubles(buf));
@@ -353,11 +362,11 @@ public final class JobServerSyncedDisplayValues {
     values.expertiseToolSpeed = toolSpeed;
     values.expertiseFallbackSpeed = readDoubles(buf);
     int jobCount = buf.m_130242_();
-    java.util.Map<String, java.util.Set<String>> jobTools = new java.util.HashMap<>();
+    Map<String, Set<String>> jobTools = new HashMap<>();
     for (int i = 0; i < jobCount; i++) {
       String job = buf.m_130277_();
       int count = buf.m_130242_();
-      java.util.Set<String> tools = new java.util.HashSet<>();
+      Set<String> tools = new HashSet<>();
       for (int j = 0; j < count; j++) {
         tools.add(buf.m_130277_());
       }
@@ -365,11 +374,11 @@ public final class JobServerSyncedDisplayValues {
     }
     values.expertiseJobTools = jobTools;
     int blockJobCount = buf.m_130242_();
-    java.util.Map<String, java.util.Map<String, Long>> blocks = new java.util.HashMap<>();
+    Map<String, Map<String, Long>> blocks = new HashMap<>();
     for (int i = 0; i < blockJobCount; i++) {
       String job = buf.m_130277_();
       int count = buf.m_130242_();
-      java.util.Map<String, Long> table = new java.util.HashMap<>();
+      Map<String, Long> table = new HashMap<>();
       for (int j = 0; j < count; j++) {
         // Key before value: Java evaluates arguments left to right, which matches the write order.
         table.put(buf.m_130277_(), buf.m_130258_());
@@ -378,12 +387,12 @@ public final class JobServerSyncedDisplayValues {
     }
     values.blockXp = blocks;
     int tagJobCount = buf.m_130242_();
-    java.util.Map<String, java.util.List<JobLevelingConfigLoader.TagXpEntry>> tags =
-        new java.util.HashMap<>();
+    Map<String, List<JobLevelingConfigLoader.TagXpEntry>> tags =
+        new HashMap<>();
     for (int i = 0; i < tagJobCount; i++) {
       String job = buf.m_130277_();
       int count = buf.m_130242_();
-      java.util.List<JobLevelingConfigLoader.TagXpEntry> list = new java.util.ArrayList<>();
+      List<JobLevelingConfigLoader.TagXpEntry> list = new ArrayList<>();
       for (int j = 0; j < count; j++) {
         String tagId = buf.m_130277_();
         // The tag id is read into a local first so it is taken from the buffer before the XP
@@ -403,7 +412,7 @@ public final class JobServerSyncedDisplayValues {
     values.hunterBountyDuration = buf.m_130242_();
     values.hunterHeartHarvest = readDoubles(buf);
     int wageCount = buf.m_130242_();
-    java.util.Map<Integer, Integer> wages = new java.util.HashMap<>();
+    Map<Integer, Integer> wages = new HashMap<>();
     for (int i = 0; i < wageCount; i++) {
       // Tier key first, then wage, relying on left-to-right argument evaluation to match encode.
       wages.put(buf.m_130242_(), buf.m_130242_());
@@ -411,7 +420,7 @@ public final class JobServerSyncedDisplayValues {
     values.dailyWageByTier = wages;
     values.dailyWageFallbackPerTier = buf.m_130242_();
     int multCount = buf.m_130242_();
-    java.util.Map<String, Double> mults = new java.util.HashMap<>();
+    Map<String, Double> mults = new HashMap<>();
     for (int i = 0; i < multCount; i++) {
       mults.put(buf.m_130277_(), buf.readDouble());
     }
