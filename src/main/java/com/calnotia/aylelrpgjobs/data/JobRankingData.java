@@ -78,8 +78,8 @@ public class JobRankingData extends SavedData {
      *   2. empate → el instante en que se alcanzó ese nivel (quien llegó antes va arriba);
      *   3. empate → nombre alfabético (fallback determinista si no consta el instante).
      */
-    private static final java.util.Comparator<Sortable> RANKING_ORDER =
-            java.util.Comparator.<Sortable>comparingInt(s -> -s.level)
+    private static final Comparator<Sortable> RANKING_ORDER =
+            Comparator.<Sortable>comparingInt(s -> -s.level)
                     .thenComparingLong(s -> s.reachedAt)
                     .thenComparing(s -> s.name, String.CASE_INSENSITIVE_ORDER);
 

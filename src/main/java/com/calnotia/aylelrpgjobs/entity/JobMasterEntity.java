@@ -1,6 +1,10 @@
 package com.calnotia.aylelrpgjobs.entity;
 
+import com.calnotia.aylelrpgjobs.capability.player.PlayerJobDataProvider;
+import com.calnotia.aylelrpgjobs.compat.LevelingJobMasterNotorietyCompat;
+import com.calnotia.aylelrpgjobs.compat.econ.JobRewardPayer;
 import com.calnotia.aylelrpgjobs.config.JobFusionConfigLoader;
+import com.calnotia.aylelrpgjobs.item.ModJobItems;
 import com.calnotia.aylelrpgjobs.menu.JobMasterFusionMenu;
 
 import java.util.HashSet;
@@ -12,11 +16,14 @@ import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.Mth;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.SimpleMenuProvider;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.PathfinderMob;
@@ -25,7 +32,10 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.goal.LookAtPlayerGoal;
 import net.minecraft.world.entity.ai.goal.RandomLookAroundGoal;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.fml.ModList;
+import net.minecraftforge.network.NetworkHooks;
 
 import software.bernie.geckolib.animatable.GeoEntity;
 import software.bernie.geckolib.core.animatable.instance.AnimatableInstanceCache;
@@ -227,8 +237,8 @@ public class JobMasterEntity extends PathfinderMob implements GeoEntity {
         long elapsed = server.m_46467_() - fusionStartGameTime;
         // Facing direction from body yaw, and its horizontal perpendicular.
         float yawRad = this.f_20883_ * (float) (Math.PI / 180.0);
-        double faceX = -net.minecraft.util.Mth.m_14031_(yawRad);
-        double faceZ = net.minecraft.util.Mth.m_14089_(yawRad);
+        double faceX = -Mth.m_14031_(yawRad);
+        double faceZ = Mth.m_14089_(yawRad);
         // Rotating the facing vector (x, z) to (-z, x) gives the side vector, so a facing of (0,
         // 1) gives a side of (-1, 0).
         double rightX = -faceZ;
@@ -269,13 +279,13 @@ public class JobMasterEntity extends PathfinderMob implements GeoEntity {
 
         if (player.m_6144_()) {
             boolean isOwner = ownerUUID != null && ownerUUID.equals(player.m_20148_());
-            boolean isAdmin = player instanceof net.minecraft.server.level.ServerPlayer sp
+            boolean isAdmin = player instanceof ServerPlayer sp
                     && sp.m_20310_(2); // Op Level 2
 
             if (isOwner || isAdmin) {
                 if (!player.m_7500_()) {
-                    net.minecraft.world.item.ItemStack egg =
-                            new net.minecraft.world.item.ItemStack(com.calnotia.aylelrpgjobs.item.ModJobItems.JOB_MASTER.get());
+                    ItemStack egg =
+                            new ItemStack(ModJobItems.JOB_MASTER.get());
                     if (!player.m_150109_().m_36054_(egg)) {
                         player.m_36176_(egg, false);
                     }
@@ -287,35 +297,35 @@ public class JobMasterEntity extends PathfinderMob implements GeoEntity {
             return InteractionResult.CONSUME;
         }
 
-        if (player instanceof net.minecraft.server.level.ServerPlayer serverPlayer) {
+        if (player instanceof ServerPlayer serverPlayer) {
             // Truncating to 64 matches the 64-character cap on the string written to the buffer.
             String sentName = npcName.length() > JobMasterFusionMenu.NPC_NAME_MAX_LENGTH ? npcName.substring(0, JobMasterFusionMenu.NPC_NAME_MAX_LENGTH) : npcName;
             // Names beginning with "npc." are used as translation keys, untruncated; any other
             // name becomes literal text.
-            net.minecraft.network.chat.Component title = npcName.startsWith("npc.")
-                    ? net.minecraft.network.chat.Component.m_237115_(npcName)
-                    : net.minecraft.network.chat.Component.m_237113_(sentName);
+            Component title = npcName.startsWith("npc.")
+                    ? Component.m_237115_(npcName)
+                    : Component.m_237113_(sentName);
 
-            boolean econActive = com.calnotia.aylelrpgjobs.compat.econ.JobRewardPayer.isValensActive();
+            boolean econActive = JobRewardPayer.isValensActive();
 
             // Filled synchronously by the capability lookup below, before openScreen().
             final boolean[] unlockState = {false, false};
             final int[] paidChanges = {0};
-            serverPlayer.getCapability(com.calnotia.aylelrpgjobs.capability.player.PlayerJobDataProvider.PLAYER_JOB_DATA)
+            serverPlayer.getCapability(PlayerJobDataProvider.PLAYER_JOB_DATA)
                     .ifPresent(data -> {
                         unlockState[0] = !data.hasUsedFreeJobChange();
                         unlockState[1] = data.hasJobChangeUnlock();
                         paidChanges[0] = data.getPaidJobChangeCount();
                     });
-            int jobChangeCost = com.calnotia.aylelrpgjobs.compat.econ.JobRewardPayer
+            int jobChangeCost = JobRewardPayer
                     .getJobChangeCost(paidChanges[0]);
             boolean levelingPresent = isLevelingLoaded();
             int[] greeting = pickGreeting(serverPlayer);
 
-            net.minecraftforge.network.NetworkHooks.openScreen(
+            NetworkHooks.openScreen(
                     serverPlayer,
-                    new net.minecraft.world.SimpleMenuProvider(
-                            (id, inv, p) -> new com.calnotia.aylelrpgjobs.menu.JobMasterFusionMenu(
+                    new SimpleMenuProvider(
+                            (id, inv, p) -> new JobMasterFusionMenu(
                                     id, inv, sentName, this.m_20183_(), this.m_20148_(), jobChangeCost,
                                     unlockState[0], unlockState[1], econActive),
                             title),
@@ -338,7 +348,7 @@ public class JobMasterEntity extends PathfinderMob implements GeoEntity {
 
             // Sync Leveling notoriety data to the player.
             if (levelingPresent) {
-                com.calnotia.aylelrpgjobs.compat.LevelingJobMasterNotorietyCompat.sync(serverPlayer);
+                LevelingJobMasterNotorietyCompat.sync(serverPlayer);
             }
             return InteractionResult.CONSUME;
         }
@@ -347,7 +357,7 @@ public class JobMasterEntity extends PathfinderMob implements GeoEntity {
     }
 
     private static boolean isLevelingLoaded() {
-        return net.minecraftforge.fml.ModList.get().isLoaded("aylelrpgleveling");
+        return ModList.get().isLoaded("aylelrpgleveling");
     }
 
     /**
@@ -362,14 +372,14 @@ public class JobMasterEntity extends PathfinderMob implements GeoEntity {
      *
      * <p>If Leveling isn't installed, {0, 0} is returned.
      */
-    private static int[] pickGreeting(net.minecraft.server.level.ServerPlayer player) {
+    private static int[] pickGreeting(ServerPlayer player) {
         if (!isLevelingLoaded()) return new int[]{0, 0};
-        int level = com.calnotia.aylelrpgjobs.compat.LevelingJobMasterNotorietyCompat.getLevel(player);
+        int level = LevelingJobMasterNotorietyCompat.getLevel(player);
         // For example, level 17 gives 15 and level 42 gives 40, which is capped to 30.
         int reached = Math.min(GREETING_MILESTONE_MAX, (level / GREETING_MILESTONE_STEP) * GREETING_MILESTONE_STEP);
 
-        net.minecraft.nbt.CompoundTag data = player.getPersistentData();
-        net.minecraft.nbt.CompoundTag persisted = data.m_128469_("PlayerPersisted");
+        CompoundTag data = player.getPersistentData();
+        CompoundTag persisted = data.m_128469_("PlayerPersisted");
         int seen = persisted.m_128451_(GREETING_SEEN_KEY);
 
         if (reached > seen) {
@@ -384,7 +394,7 @@ public class JobMasterEntity extends PathfinderMob implements GeoEntity {
     }
 
     @Override
-    public boolean m_6673_(net.minecraft.world.damagesource.DamageSource src) { return true; }
+    public boolean m_6673_(DamageSource src) { return true; }
     @Override public boolean m_6094_() { return false; }
     @Override public boolean m_6063_() { return false; }
     @Override public boolean m_5829_() { return true; }

@@ -81,7 +81,7 @@ public abstract class JobCardItem extends Item implements JobTooltipStyle.Rarity
     }
 
     /** Formats {@code intervalTicks} as seconds (&lt;60s) or minutes (whole or {@code Xmin Ys}). */
-    private static net.minecraft.network.chat.Component formatWageInterval(int intervalTicks) {
+    private static Component formatWageInterval(int intervalTicks) {
         // Ticks are turned into whole seconds at 20 per second. Zero, negative or under-20
         // intervals show as 1s. Examples: 600 ticks shows "30s", 1200 shows "1min", 1800 (90 s)
         // shows "1min 30s". Leftover ticks are dropped, so 1210 also shows "1min".
@@ -90,14 +90,14 @@ public abstract class JobCardItem extends Item implements JobTooltipStyle.Rarity
         int remainingSeconds = seconds % 60;
         // Below one minute, remainingSeconds equals seconds.
         if (minutes <= 0) {
-            return net.minecraft.network.chat.Component.m_237110_(
+            return Component.m_237110_(
                     "tooltip.aylelrpgjobs.card.wage_seconds", remainingSeconds);
         }
         if (remainingSeconds == 0) {
-            return net.minecraft.network.chat.Component.m_237110_(
+            return Component.m_237110_(
                     "tooltip.aylelrpgjobs.card.wage_minutes", minutes);
         }
-        return net.minecraft.network.chat.Component.m_237110_(
+        return Component.m_237110_(
                 "tooltip.aylelrpgjobs.card.wage_minutes_seconds", minutes, remainingSeconds);
     }
 
@@ -113,18 +113,18 @@ public abstract class JobCardItem extends Item implements JobTooltipStyle.Rarity
     // ===================== Item name =====================
 
     @Override
-    public net.minecraft.network.chat.Component m_7626_(ItemStack stack) {
+    public Component m_7626_(ItemStack stack) {
         // Without a registered card, the item shows a generic gray name and no level suffix.
         IJobCard card = JobCardRegistry.get(getCardId());
         if (card == null) {
-            return net.minecraft.network.chat.Component.m_237115_("item.aylelrpgjobs.job_card")
+            return Component.m_237115_("item.aylelrpgjobs.job_card")
                     .m_130940_(ChatFormatting.GRAY);
         }
         // The level is appended as " +N" in white, and the whole name takes the card's rarity
         // color in bold.
         int level = getCardLevel(stack);
-        return net.minecraft.network.chat.Component.m_237115_(card.getTranslationKey())
-                .m_7220_(net.minecraft.network.chat.Component.m_237113_(" +" + level).m_130940_(ChatFormatting.WHITE))
+        return Component.m_237115_(card.getTranslationKey())
+                .m_7220_(Component.m_237113_(" +" + level).m_130940_(ChatFormatting.WHITE))
                 .m_130944_(card.getRarity().getColor(), ChatFormatting.BOLD);
     }
 
@@ -132,11 +132,11 @@ public abstract class JobCardItem extends Item implements JobTooltipStyle.Rarity
 
     @Override
     public void m_7373_(ItemStack stack, @Nullable Level level,
-                                List<net.minecraft.network.chat.Component> tooltip, TooltipFlag flag) {
+                                List<Component> tooltip, TooltipFlag flag) {
         // An unregistered card gets a single red line and no other sections.
         IJobCard card = JobCardRegistry.get(getCardId());
         if (card == null) {
-            tooltip.add(net.minecraft.network.chat.Component
+            tooltip.add(Component
                     .m_237115_("item.aylelrpgjobs.job_card.no_data")
                     .m_130940_(ChatFormatting.RED));
             return;
@@ -146,30 +146,30 @@ public abstract class JobCardItem extends Item implements JobTooltipStyle.Rarity
         JobTooltipStyle.Rarity rarity = card.getRarity();
 
         // --- Rarity label ---
-        tooltip.add(net.minecraft.network.chat.Component.m_237115_("tooltip.aylelrpgjobs.rarity_label")
+        tooltip.add(Component.m_237115_("tooltip.aylelrpgjobs.rarity_label")
                 .m_7220_(rarity.getTranslatedName().m_6881_().m_130940_(rarity.getColor())));
 
         // --- Max level ---
         int maxLevel = card.getMaxJobLevel(cardLevel);
         // Integer.MAX_VALUE from the card means no level cap and is shown as "∞".
         String maxLevelText = maxLevel == Integer.MAX_VALUE ? "∞" : String.valueOf(maxLevel);
-        tooltip.add(net.minecraft.network.chat.Component.m_237115_("tooltip.aylelrpgjobs.card.max_level")
-                .m_7220_(net.minecraft.network.chat.Component.m_237113_(maxLevelText).m_130940_(ChatFormatting.WHITE)));
+        tooltip.add(Component.m_237115_("tooltip.aylelrpgjobs.card.max_level")
+                .m_7220_(Component.m_237113_(maxLevelText).m_130940_(ChatFormatting.WHITE)));
 
         // --- Wage ---
         int wage = JobLevelingConfigLoader.getDailyWage(cardLevel, rarity.name());
         // The wage line is skipped when the configured wage is zero or negative.
         if (wage > 0) {
-            tooltip.add(net.minecraft.network.chat.Component.m_237115_("tooltip.aylelrpgjobs.card.wage")
-                    .m_7220_(net.minecraft.network.chat.Component.m_237110_(
+            tooltip.add(Component.m_237115_("tooltip.aylelrpgjobs.card.wage")
+                    .m_7220_(Component.m_237110_(
                             "tooltip.aylelrpgjobs.card.wage_value",
                             wage,
-                            net.minecraft.network.chat.Component.m_237115_(JobRewardPayer.getCurrencyKey()),
+                            Component.m_237115_(JobRewardPayer.getCurrencyKey()),
                             formatWageInterval(JobLevelingConfigLoader.getWageIntervalTicks()))
                             .m_130940_(ChatFormatting.GOLD)));
         }
 
-        tooltip.add(net.minecraft.network.chat.Component.m_237119_());
+        tooltip.add(Component.m_237119_());
 
         // --- RP ambiance description ---
         List<String> rpKeys = card.getRpDescriptionKeys();
@@ -177,26 +177,26 @@ public abstract class JobCardItem extends Item implements JobTooltipStyle.Rarity
         // blocks leave no double spacing.
         if (!rpKeys.isEmpty()) {
             for (int i = 0; i < rpKeys.size(); i++) {
-                tooltip.add(net.minecraft.network.chat.Component.m_237115_(rpKeys.get(i))
+                tooltip.add(Component.m_237115_(rpKeys.get(i))
                         .m_130944_(ChatFormatting.GRAY, ChatFormatting.ITALIC));
             }
-            tooltip.add(net.minecraft.network.chat.Component.m_237119_());
+            tooltip.add(Component.m_237119_());
         }
 
         // --- Règles de fonction (jaune, distinct du lore) ---
         List<String> ruleNotes = card.getRuleNoteKeys();
         if (!ruleNotes.isEmpty()) {
             for (int i = 0; i < ruleNotes.size(); i++) {
-                tooltip.add(net.minecraft.network.chat.Component.m_237115_(ruleNotes.get(i))
+                tooltip.add(Component.m_237115_(ruleNotes.get(i))
                         .m_130940_(ChatFormatting.YELLOW));
             }
-            tooltip.add(net.minecraft.network.chat.Component.m_237119_());
+            tooltip.add(Component.m_237119_());
         }
 
         // --- Skills ---
         List<IJobSkill> skills = card.getSkillsForTier(cardLevel);
         if (!skills.isEmpty()) {
-            tooltip.add(net.minecraft.network.chat.Component.m_237115_("tooltip.aylelrpgjobs.card.skills")
+            tooltip.add(Component.m_237115_("tooltip.aylelrpgjobs.card.skills")
                     .m_130940_(rarity.getColor()));
 
             for (IJobSkill skill : skills) {
@@ -205,20 +205,20 @@ public abstract class JobCardItem extends Item implements JobTooltipStyle.Rarity
                 int skillLevel = skill.getSkillLevel(cardLevel);
                 // Two-space indent for the skill line; its description lines below use four
                 // spaces.
-                tooltip.add(net.minecraft.network.chat.Component.m_237113_("  ")
-                        .m_7220_(net.minecraft.network.chat.Component.m_237115_(
+                tooltip.add(Component.m_237113_("  ")
+                        .m_7220_(Component.m_237115_(
                                 "tooltip.aylelrpgjobs.card.skill.passive")
                                 .m_130940_(ChatFormatting.GRAY))
-                        .m_7220_(net.minecraft.network.chat.Component.m_237113_(" "))
-                        .m_7220_(net.minecraft.network.chat.Component.m_237115_(skill.getNameKey())
+                        .m_7220_(Component.m_237113_(" "))
+                        .m_7220_(Component.m_237115_(skill.getNameKey())
                                 .m_130940_(ChatFormatting.WHITE))
-                        .m_7220_(net.minecraft.network.chat.Component.m_237113_(" "))
-                        .m_7220_(net.minecraft.network.chat.Component
+                        .m_7220_(Component.m_237113_(" "))
+                        .m_7220_(Component
                                 .m_237110_("tooltip.aylelrpgjobs.card.skill.level", skillLevel)
                                 .m_130940_(ChatFormatting.YELLOW)));
 
-                for (net.minecraft.network.chat.Component descLine : skill.getDescription(cardLevel)) {
-                    tooltip.add(net.minecraft.network.chat.Component.m_237113_("    ")
+                for (Component descLine : skill.getDescription(cardLevel)) {
+                    tooltip.add(Component.m_237113_("    ")
                             .m_7220_(descLine.m_6881_().m_130940_(ChatFormatting.GRAY)));
                 }
             }

@@ -5,6 +5,8 @@ import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
@@ -138,8 +140,8 @@ public class JobMasterFusionMenu extends AbstractContainerMenu {
     public boolean m_6875_(Player player) {
         // The server closes the menu once the NPC is missing, dead or beyond 8 blocks. The client
         // side always reports valid.
-        if (player.m_9236_() instanceof net.minecraft.server.level.ServerLevel serverLevel) {
-            net.minecraft.world.entity.Entity npc = serverLevel.m_8791_(npcUuid);
+        if (player.m_9236_() instanceof ServerLevel serverLevel) {
+            Entity npc = serverLevel.m_8791_(npcUuid);
             return npc != null && npc.m_6084_() && player.m_20280_(npc) <= MAX_DISTANCE_SQ;
         }
         return true;
