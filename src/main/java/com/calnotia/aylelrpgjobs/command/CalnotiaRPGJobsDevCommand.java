@@ -2,6 +2,7 @@ package com.calnotia.aylelrpgjobs.command;
 
 import com.calnotia.aylelrpgjobs.capability.chunk.ChunkProtectedBlocksDataImpl;
 import com.calnotia.aylelrpgjobs.capability.chunk.ChunkProtectedBlocksDataProvider;
+import com.calnotia.aylelrpgjobs.capability.chunk.ChunkProtectedBlocksDataSerializer;
 import com.calnotia.aylelrpgjobs.capability.player.PlayerJobDataImpl;
 import com.calnotia.aylelrpgjobs.capability.player.PlayerJobDataProvider;
 import com.calnotia.aylelrpgjobs.handler.PlayerJobChangeHandler;
@@ -11,13 +12,16 @@ import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.context.CommandContext;
 
+import java.io.ByteArrayOutputStream;
 import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
+import net.minecraft.commands.arguments.coordinates.BlockPosArgument;
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.NbtIo;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
@@ -68,7 +72,7 @@ public class CalnotiaRPGJobsDevCommand {
                         .executes(CalnotiaRPGJobsDevCommand::executeProtectClear))
 
                 .then(Commands.m_82127_("protectinfo")
-                        .then(Commands.m_82129_("pos", net.minecraft.commands.arguments.coordinates.BlockPosArgument.m_118239_())
+                        .then(Commands.m_82129_("pos", BlockPosArgument.m_118239_())
                                 .executes(CalnotiaRPGJobsDevCommand::executeProtectInfo)))
         );
     }
@@ -241,7 +245,7 @@ public class CalnotiaRPGJobsDevCommand {
 
         // Serialized once here. The deserialization runs and the compressed-size measure both
         // reuse this tag; the timed serialize results below are thrown away.
-        var tag = com.calnotia.aylelrpgjobs.capability.chunk.ChunkProtectedBlocksDataSerializer
+        var tag = ChunkProtectedBlocksDataSerializer
                 .serialize(data);
 
         // The first two runs are warm-up and are not counted.
@@ -251,7 +255,7 @@ public class CalnotiaRPGJobsDevCommand {
         // totals. With 10, runs 0 and 1 are dropped and runs 2 to 11 are counted.
         for (int i = 0; i < DIAG_ITERATIONS + 2; i++) {
             long start = System.nanoTime();
-            com.calnotia.aylelrpgjobs.capability.chunk.ChunkProtectedBlocksDataSerializer
+            ChunkProtectedBlocksDataSerializer
                     .serialize(data);
             long elapsed = System.nanoTime() - start;
             if (i >= 2) {
@@ -266,7 +270,7 @@ public class CalnotiaRPGJobsDevCommand {
             // Each run gets a new target, so no run deserializes into data left by an earlier run.
             ChunkProtectedBlocksDataImpl target = new ChunkProtectedBlocksDataImpl(null);
             long start = System.nanoTime();
-            com.calnotia.aylelrpgjobs.capability.chunk.ChunkProtectedBlocksDataSerializer
+            ChunkProtectedBlocksDataSerializer
                     .deserialize(target, tag);
             long elapsed = System.nanoTime() - start;
             if (i >= 2) {
@@ -278,8 +282,8 @@ public class CalnotiaRPGJobsDevCommand {
         // -1 marks a failed measure. It is shown as "mesure échouée" instead of a byte count.
         int compressedBytes = -1;
         try {
-            var out = new java.io.ByteArrayOutputStream();
-            net.minecraft.nbt.NbtIo.m_128947_(tag, out);
+            var out = new ByteArrayOutputStream();
+            NbtIo.m_128947_(tag, out);
             compressedBytes = out.size();
         } catch (Exception ignored) {
         }
@@ -373,7 +377,7 @@ public class CalnotiaRPGJobsDevCommand {
         // Any failure to resolve the position argument is reported as a message and returns 0,
         // instead of letting the exception propagate.
         try {
-            pos = net.minecraft.commands.arguments.coordinates.BlockPosArgument
+            pos = BlockPosArgument
                     .m_118242_(ctx, "pos");
         } catch (Exception e) {
             ctx.getSource().m_81352_(

@@ -1,6 +1,8 @@
 package com.calnotia.aylelrpgjobs.network;
 
 import com.calnotia.aylelrpgjobs.compat.LevelingJobCardSourcesCompat;
+import com.calnotia.aylelrpgjobs.compat.LevelingJobMasterNotorietyCompat;
+import com.calnotia.aylelrpgjobs.entity.JobMasterEntity;
 import com.calnotia.aylelrpgjobs.fusion.JobCardFusionManager;
 import com.calnotia.aylelrpgjobs.fusion.JobCardFusionResult;
 import com.calnotia.aylelrpgjobs.item.JobCardItem;
@@ -12,6 +14,7 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundContainerSetSlotPacket;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.fml.ModList;
 import net.minecraftforge.network.NetworkEvent;
@@ -202,10 +205,10 @@ public class PacketClientToServerRequestFusion {
             // Notoriété : points selon la rareté et le tier visé, succès ou échec.
             if (isLevelingLoaded() && player.f_36096_ instanceof JobMasterFusionMenu) {
                 if (copyA.m_41720_() instanceof JobCardItem jobCard) {
-                    long points = com.calnotia.aylelrpgjobs.compat.LevelingJobMasterNotorietyCompat.fusionPoints(
+                    long points = LevelingJobMasterNotorietyCompat.fusionPoints(
                             jobCard.getRarity() == null ? null : jobCard.getRarity().name(),
                             JobCardItem.getCardLevel(copyA) + 1, result.isSuccess());
-                    com.calnotia.aylelrpgjobs.compat.LevelingJobMasterNotorietyCompat.award(player, points);
+                    LevelingJobMasterNotorietyCompat.award(player, points);
                 }
             }
 
@@ -213,8 +216,8 @@ public class PacketClientToServerRequestFusion {
             if (player.f_36096_ instanceof JobMasterFusionMenu master) {
                 // The NPC is looked up in the player's current level. If absent, there is no
                 // animation.
-                net.minecraft.world.entity.Entity npc = player.m_284548_().m_8791_(master.getNpcUuid());
-                if (npc instanceof com.calnotia.aylelrpgjobs.entity.JobMasterEntity jm) {
+                Entity npc = player.m_284548_().m_8791_(master.getNpcUuid());
+                if (npc instanceof JobMasterEntity jm) {
                     jm.playFusion(result.isSuccess());
                 }
             }

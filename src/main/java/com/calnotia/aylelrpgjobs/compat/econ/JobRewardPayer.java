@@ -176,7 +176,7 @@ public class JobRewardPayer {
             static void probeValensApi() {
                 // The cast selects the ServerPlayer, long overload, so the probe fails when that
                 // exact signature is absent.
-                CalnotiaRPGAPI.depositValens((net.minecraft.server.level.ServerPlayer) null, 0L);
+                CalnotiaRPGAPI.depositValens((ServerPlayer) null, 0L);
             }
 
             static boolean isValensEconomyAvailable() {
