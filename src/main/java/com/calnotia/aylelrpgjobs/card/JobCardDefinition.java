@@ -15,7 +15,7 @@ import com.calnotia.aylelrpgjobs.config.JobLevelingConfigLoader;
  * <pre>{@code
  * public class MyCard extends JobCardDefinition {
  *     public MyCard() {
- *         super("my_addon:my_card", "my_addon.card.my_card.name", JobTooltipStyle.Rarity.EPIQUE,
+ *         super("my_addon:my_card", "my_addon.card.my_card.name", JobTooltipStyle.Rarity.RARE,
  *               "tooltip.aylelrpgjobs.card.my_card.rp");
  *     }
  *
